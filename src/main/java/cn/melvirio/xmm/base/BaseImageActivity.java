@@ -1,0 +1,125 @@
+package cn.melvirio.xmm.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+
+import cn.melvirio.aframework.activity.AfImageActivity;
+import cn.melvirio.aframework.dialog.DefaultHintDialog;
+import cn.melvirio.aframework.listener.ConfirmHintDialogListener;
+import cn.melvirio.aframework.manager.AtyManager;
+import cn.melvirio.aframework.presenter.BasePresenter;
+import cn.melvirio.aframework.utils.AtyUtils;
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.xmm.ui.LoginActivity;
+import cn.melvirio.xmm.utils.FastClickUtil;
+import cn.melvirio.xmm.utils.net.NetStateChangeObserver;
+import cn.melvirio.xmm.utils.net.NetStateChangeReceiver;
+import cn.melvirio.xmm.utils.net.NetworkType;
+
+import com.scwang.smartrefresh.layout.utils.SnackbarUtils;
+import com.wangzhen.statusbar.DarkStatusBar;
+
+/**
+ * This has the same network and error handling as BaseActivity but is built on AfImageActivity for
+ * image picking. Keep the two classes in step when changing either one.
+ */
+public abstract class BaseImageActivity<P extends BasePresenter> extends AfImageActivity<P> implements NetStateChangeObserver {
+
+    private DefaultHintDialog exitDialog;
+
+    public P getPresenter() {
+        return mPresenter;
+    }
+
+    @Override
+    public boolean enableSliding() {
+        return true;//是否可侧滑 true
+    }
+
+    @Override
+    public void initView() {
+        DarkStatusBar.get().fitDark(this);
+        AtyUtils.setPaddingTop(mActivity, titlebar);
+        if (titlebar != null) {
+            titlebar.setBackgroundColor(0xffffffff);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The receiver is registered before super.onCreate and released in onDestroy. The observer
+        // is attached only while the activity is resumed.
+        NetStateChangeReceiver.registerReceiver(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        NetStateChangeReceiver.unRegisterReceiver(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NetStateChangeReceiver.registerObserver(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        NetStateChangeReceiver.unRegisterObserver(this);
+    }
+
+    @Override
+    public void onNetDisconnected() {
+        SnackbarUtils.Long(content, "网络连接断开")
+                .setAction("设置", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // This guard stops a quick double tap from opening Wi-Fi settings twice.
+                        if (!FastClickUtil.isFastClick()) {
+                            startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                        }
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onNetConnected(NetworkType networkType) {
+
+    }
+
+    public void uploadPic() {
+        // This shows the upload dialog held by AfImageActivity.
+        dialogUpload.showDialog();
+    }
+
+    @Override
+    public void onErrorCodeResponse(String message) {
+        // Stored data is cleared before the dialog, so it is gone even if showing the dialog
+        // throws.
+        SpUtils.clearData(mActivity);
+        try {
+            // The dialog is built once and cannot be cancelled. Repeated error responses do not
+            // stack dialogs.
+            if (exitDialog == null) {
+                exitDialog = new DefaultHintDialog(mActivity);
+                exitDialog.dialog.setCancelable(false);
+                exitDialog.showHintDialog1(message, new ConfirmHintDialogListener() {
+                    @Override
+                    public void clickConfirmButton() {
+                        // Every activity is closed before login starts, so Back cannot return into
+                        // the cleared session.
+                        AtyManager.getInstance().finishAllActivity();
+                        startActivity(new Intent(mActivity, LoginActivity.class));
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

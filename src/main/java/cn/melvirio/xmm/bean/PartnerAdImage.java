@@ -1,0 +1,9 @@
+package cn.melvirio.xmm.bean;
+
+import java.io.Serializable;
+
+public class PartnerAdImage implements Serializable {
+
+    public String id;
+    public String banner_image; // banner图片
+}

@@ -1,0 +1,14 @@
+package cn.melvirio.xmm.view;
+
+import cn.melvirio.aframework.view.IBaseView;
+import cn.melvirio.xmm.bean.SchoolDetails;
+
+public interface SchoolDetailsView extends IBaseView {
+
+	public void setSchoolDetails(SchoolDetails info);
+
+	/**
+	 * The collect result here carries mtype rather than an id.
+	 */
+	public void collectSchoolSuccess(String mtype, boolean isCollect);
+}
