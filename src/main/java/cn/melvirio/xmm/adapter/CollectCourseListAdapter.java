@@ -35,9 +35,7 @@ public class CollectCourseListAdapter extends BaseQuickAdapter<CollectCourseList
         TextView tv_course_content = helper.getView(R.id.tv_course_content);
         TextView tv_course_price = helper.getView(R.id.tv_course_price);
         TextView tv_course_old_price = helper.getView(R.id.tv_course_old_price);
-        // setFlags replaces the paint's whole flag set with strike-through alone rather than
-        // adding to it.
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_course_sales = helper.getView(R.id.tv_course_sales);
         TextView tv_course_shelves = helper.getView(R.id.tv_course_shelves);
 

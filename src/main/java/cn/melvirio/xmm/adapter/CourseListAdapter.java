@@ -35,9 +35,7 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseList, BaseViewHold
         TextView tv_course_content = helper.getView(R.id.tv_course_content);
         TextView tv_course_price = helper.getView(R.id.tv_course_price);
         TextView tv_course_old_price = helper.getView(R.id.tv_course_old_price);
-        // setFlags sets strike-through as the only paint flag instead of adding it to the existing
-        // ones.
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_course_sales = helper.getView(R.id.tv_course_sales);
         TextView tv_course_shelves = helper.getView(R.id.tv_course_shelves);
 

@@ -34,8 +34,7 @@ public class CourseManageAdapter extends BaseQuickAdapter<CourseList, BaseViewHo
         TextView tv_course_content = helper.getView(R.id.tv_course_content);
         TextView tv_course_price = helper.getView(R.id.tv_course_price);
         TextView tv_course_old_price = helper.getView(R.id.tv_course_old_price);
-        // setFlags replaces all paint flags with strike-through alone.
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_course_sales = helper.getView(R.id.tv_course_sales);
 
         AfApplication.imageLoader.loadImage(item.img + "", iv_course_image);

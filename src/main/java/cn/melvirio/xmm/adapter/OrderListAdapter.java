@@ -41,8 +41,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList, BaseViewHolder
         TextView tv_course_content = helper.getView(R.id.tv_course_content);
         TextView tv_course_price = helper.getView(R.id.tv_course_price);
         TextView tv_course_old_price = helper.getView(R.id.tv_course_old_price);
-        // setFlags leaves strike-through as the only paint flag.
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_add_time = helper.getView(R.id.tv_add_time);
 
         tv_user_name.setText("购买用户：" + item.buyusernickname);

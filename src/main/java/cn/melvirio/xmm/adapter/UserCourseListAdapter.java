@@ -41,9 +41,8 @@ public class UserCourseListAdapter extends BaseQuickAdapter<UserCourseList, Base
         TextView tv_course_content = helper.getView(R.id.tv_course_content);
         TextView tv_course_price = helper.getView(R.id.tv_course_price);
         TextView tv_course_old_price = helper.getView(R.id.tv_course_old_price);
-        // The strike-through marks the original price. setFlags replaces the paint's whole flag
-        // set rather than adding to it.
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through marks the original price.
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_add_time = helper.getView(R.id.tv_add_time);
 
         // Every branch sets both text and colour so that a recycled row never keeps the previous

@@ -56,7 +56,7 @@ public abstract class BasePayActivity extends BaseActivity<AddOrderPresenter> im
 
     private void getBalance() {
         Map<String, String> params = API.getParamsUserid();
-        ZmOkGo.request("http://api.example/ApiService.asmx/GetUserBalance", params)
+        ZmOkGo.request(API.GetUserBalance, params)
                 .tag(getRequestTag())
                 .execute(new OkGoDatasListener<Double>(this, "获取余额", Double.class) {
                     @Override

@@ -46,7 +46,7 @@ public class UserInfo implements Serializable {
 	public double daka_totalamount;
 
 	/**
-	 * Null text is stored as "", but the three audit flags default to "0". id is written as given,
+	 * Null text is stored as "", but the audit flags and the audit state default to "0". id is written as given,
 	 * without a null check. nickname fills both user_nick_name and user_wx_name, so those two keys
 	 * always match after a save.
 	 */
@@ -61,7 +61,7 @@ public class UserInfo implements Serializable {
 		SpUtils.putData(context, "user_audit_flag", usergrade == null ? "0" : usergrade);
 		SpUtils.putData(context, "user_audit_flag2", usergrade2 == null ? "0" : usergrade2);
 		SpUtils.putData(context, "user_audit_flag3", usergrade3 == null ? "0" : usergrade3);
-		SpUtils.putData(context, "user_audit_state", gradestate == null ? "" : gradestate);
+		SpUtils.putData(context, "user_audit_state", gradestate == null ? "0" : gradestate);
 		// session_key is stored under user_token.
 		SpUtils.putData(context, "user_token", session_key == null ? "" : session_key);
 	}

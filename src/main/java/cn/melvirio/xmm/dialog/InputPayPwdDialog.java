@@ -68,7 +68,7 @@ public class InputPayPwdDialog extends BaseDialog implements GridPasswordView.On
 			final IBaseView mView = (IBaseView) context;
 			Map<String, String> params = API.getParamsUserid();
 			params.put("pwd", psw);
-			ZmOkGo.request("https://api.app.example/ApiService.asmx/UserPayPwdYanZheng", params).tag(mView.getRequestTag()) // 请求的 tag, 主要用于取消对应的请求
+			ZmOkGo.request(API.UserPayPwdYanZheng, params).tag(mView.getRequestTag()) // 请求的 tag, 主要用于取消对应的请求
 					.execute(new OkGoSuccessListener(mView, "\u9a8c\u8bc1\u652f\u4ed8\u5bc6\u7801") {
 						@Override
 						public void onSuccessResponse(String response) {

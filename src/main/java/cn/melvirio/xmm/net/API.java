@@ -1,15 +1,16 @@
 package cn.melvirio.xmm.net;
 
 /**
- * Every endpoint is a compile-time constant, so callers inline the strings and must be rebuilt
- * when IP or URL changes.
+ * IP is read at run time (system property xmm.api), so no endpoint is a compile-time constant:
+ * callers read these fields at run time and a different host needs no rebuild.
  */
 public final class API extends APIUtils {
 
     /**
-     * Host root; URL and every endpoint constant below derive from it.
+     * Host root; URL and every endpoint constant below derive from it. The system property xmm.api
+     * replaces it when set.
      */
-    public static final String IP = "https://api.school-app.example";
+    public static final String IP = System.getProperty("xmm.api", "https://api.school-app.example");
     /**
      * The trailing slash lets each method name be appended directly; GetBannerList resolves to IP
      * + "/ApiService.asmx/GetBannerList". Dropping it breaks every endpoint below.

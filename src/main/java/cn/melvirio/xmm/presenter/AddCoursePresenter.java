@@ -39,7 +39,7 @@ public class AddCoursePresenter extends UploadFilePresenter {
 		if (mAddCourseView != null) {
 			Map<String, String> map = API.getParams(kechengid);
 			map.put("kechengid", kechengid);
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/GetKeChengInfoDetail", map);
+			PostRequest<String> request = ZmOkGo.request(API.GetKeChengInfoDetail, map);
 			request.tag(mAddCourseView.getRequestTag()).execute(new OkGoDatasListener<CourseDetails>(mAddCourseView, "课程详情", CourseDetails.class) {
 				@Override
 				public void onDatasResponse(List<CourseDetails> datas) {
@@ -69,8 +69,8 @@ public class AddCoursePresenter extends UploadFilePresenter {
 			map.put("kecheng_enddate", lessonDate);
 			map.put("kecheng_about", intro);
 			// image paths are sent without the server host
-			map.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll("http://api.course-service.example", ""));
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/AddKeCheng", map);
+			map.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll(API.IP, ""));
+			PostRequest<String> request = ZmOkGo.request(API.AddKeCheng, map);
 			request.tag(mAddCourseView.getRequestTag()).execute(new OkGoSuccessListener(mAddCourseView, "添加课程", "正在添加课程...", 3, "添加课程失败，请稍后再试！") {
 				@Override
 				public void onSuccessResponse(String result) {
@@ -98,8 +98,8 @@ public class AddCoursePresenter extends UploadFilePresenter {
 			map.put("kecheng_enddate", lessonDate);
 			map.put("kecheng_about", intro);
 			// image paths are sent without the server host
-			map.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll("http://api.course-service.example", ""));
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/SetUpKeCheng", map);
+			map.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll(API.IP, ""));
+			PostRequest<String> request = ZmOkGo.request(API.SetUpKeCheng, map);
 			request.tag(mAddCourseView.getRequestTag()).execute(new OkGoSuccessListener(mAddCourseView, "编辑课程", "正在编辑课程...", 3, "编辑课程失败，请稍后再试！") {
 				@Override
 				public void onSuccessResponse(String result) {

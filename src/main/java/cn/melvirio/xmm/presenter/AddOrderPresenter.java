@@ -38,7 +38,7 @@ public class AddOrderPresenter extends BasePresenter {
 			map.put("telphone", phone);
 			map.put("payway", payType + "");
 			map.put("paypwd", pwd);
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/BuyKeCheng", map);
+			PostRequest<String> request = ZmOkGo.request(API.BuyKeCheng, map);
 			request.tag(mAddOrderView.getRequestTag()).execute(new OkGoSuccessListener(mAddOrderView, "提交订单", "正在提交订单...", 3, "提交订单失败，请稍后再试！") {
 				@Override
 				public void onSuccessResponse(String result) {

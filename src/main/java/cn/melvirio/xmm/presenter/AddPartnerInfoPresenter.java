@@ -42,7 +42,7 @@ public class AddPartnerInfoPresenter extends UploadFilePresenter {
 			map.put("zhizhaoimg", zhizhaoimg);
 			map.put("idcardimgzheng", idcardimgzheng);
 			map.put("idcardimgfan", idcardimgfan);
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/BindHeHuoRenInfo", map);
+			PostRequest<String> request = ZmOkGo.request(API.BindHeHuoRenInfo, map);
 			request.tag(mAddPartnerInfoView.getRequestTag()).execute(new OkGoSuccessListener(mAddPartnerInfoView, "绑定" + MyApplication.HE_HUO_REN_TEXT + "信息", "正在绑定" + MyApplication.HE_HUO_REN_TEXT + "信息...", 3,
 					"绑定" + MyApplication.HE_HUO_REN_TEXT + "信息失败，请稍后再试！") {
 				@Override

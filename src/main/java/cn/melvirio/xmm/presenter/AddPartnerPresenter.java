@@ -36,7 +36,7 @@ public class AddPartnerPresenter extends AddOrderPresenter {
 	public void getPartnerPrice() {
 		if (mAddPartnerView != null) {
 			Map<String, String> map = API.getParams("GetHeHuoRenPrice");
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/GetHeHuoRenPrice", map);
+			PostRequest<String> request = ZmOkGo.request(API.GetHeHuoRenPrice, map);
 			request.tag(mAddPartnerView.getRequestTag()).execute(new OkGoDatasListener<Double>(mAddPartnerView,"学满满价格", Double.class) {
 				@Override
 				public void onDatasResponse(List<Double> datas) {
@@ -53,7 +53,7 @@ public class AddPartnerPresenter extends AddOrderPresenter {
 	public void getPartnerAd() {
 		if (mAddPartnerView != null) {
 			Map<String, String> map = API.getParams("GetHeHuoRenQuanYiJieShao");
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/GetHeHuoRenQuanYiJieShao", map);
+			PostRequest<String> request = ZmOkGo.request(API.GetHeHuoRenQuanYiJieShao, map);
 			request.tag(mAddPartnerView.getRequestTag()).execute(new OkGoDatasListener<String>(mAddPartnerView,"学满满权益", String.class) {
 				@Override
 				public void onDatasResponse(List<String> datas) {
@@ -74,7 +74,7 @@ public class AddPartnerPresenter extends AddOrderPresenter {
 			map.put("name", name);
 			map.put("phone", phone);
 			map.put("invitecode", invite);
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/BuyHeHuoRen", map);
+			PostRequest<String> request = ZmOkGo.request(API.BuyHeHuoRen, map);
 			request.tag(mAddPartnerView.getRequestTag()).execute(new OkGoSuccessListener(mAddPartnerView, "开通" + MyApplication.HE_HUO_REN_TEXT, "正在开通" + MyApplication.HE_HUO_REN_TEXT + "...", 3, "开通" + MyApplication.HE_HUO_REN_TEXT + "失败，请稍后再试！") {
 				@Override
 				public void onSuccessResponse(String result) {

@@ -41,7 +41,7 @@ public class AddWithdrawalPresenter extends BasePresenter {
 			// no school id: balance of the user account, otherwise of the school account
 			if (TextUtils.isEmpty(schoolId)) {
 				Map<String, String> map = API.getParamsUserid();
-				PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/GetUserInfoDetail", map);
+				PostRequest<String> request = ZmOkGo.request(API.GetUserInfoDetail, map);
 				request.tag(mAddWithdrawalView.getRequestTag()).execute(new OkGoDatasListener<UserInfoDetails>(mAddWithdrawalView, "用户资料", UserInfoDetails.class) {
 					@Override
 					public void onDatasResponse(List<UserInfoDetails> datas) {
@@ -59,7 +59,7 @@ public class AddWithdrawalPresenter extends BasePresenter {
 			} else {
 				Map<String, String> map = API.getParams(schoolId);
 				map.put("schoolid", schoolId);
-				PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/GetSchoolBalanceInfo", map);
+				PostRequest<String> request = ZmOkGo.request(API.GetSchoolBalanceInfo, map);
 				request.tag(mAddWithdrawalView.getRequestTag()).execute(new OkGoDatasListener<SchoolBalanceInfo>(mAddWithdrawalView, "学校账户信息", SchoolBalanceInfo.class) {
 					@Override
 					public void onDatasResponse(List<SchoolBalanceInfo> datas) {
@@ -77,7 +77,7 @@ public class AddWithdrawalPresenter extends BasePresenter {
 	public void getWithdrawalMoney() {
 		if (mAddWithdrawalView != null) {
 			Map<String, String> map = API.getParams("GetTiXianMinAmount");
-			PostRequest<String> request = ZmOkGo.request("http://api.course-service.example/ApiService.asmx/GetTiXianMinAmount", map);
+			PostRequest<String> request = ZmOkGo.request(API.GetTiXianMinAmount, map);
 			request.tag(mAddWithdrawalView.getRequestTag()).execute(new OkGoDatasListener<Double>(mAddWithdrawalView,"最低提现金额", Double.class) {
 				@Override
 				public void onDatasResponse(List<Double> datas) {
@@ -93,7 +93,7 @@ public class AddWithdrawalPresenter extends BasePresenter {
 
 	public void addWithdrawal(int type, double money, String bankNo, String schoolId, String name, String phone) {
 		if (mAddWithdrawalView != null) {
-			String url = type == 1 ? "http://api.course-service.example/ApiService.asmx/SchoolShenQingTiXian" : "http://api.course-service.example/ApiService.asmx/UserShenQingTiXian";
+			String url = type == 1 ? API.SchoolShenQingTiXian : API.UserShenQingTiXian;
 			Map<String, String> map = API.getParamsUserid();
 			map.put("amount", AtyUtils.get2Point(money));
 			if (type == 1) {

@@ -36,7 +36,7 @@ public class AgentAccountPresenter extends UserWalletPresenter {
 		if (mAgentAccountView != null) {
 			Map<String, String> map = API.getParamsUserid();
 			// type 0: provincial agent, otherwise city agent
-			PostRequest<String> request = ZmOkGo.request(type == 0 ? "http://api.course-service.example/ApiService.asmx/user_shengdai_index" : "http://api.course-service.example/ApiService.asmx/user_shidai_index", map);
+			PostRequest<String> request = ZmOkGo.request(type == 0 ? API.user_shengdai_index : API.user_shidai_index, map);
 			request.tag(mAgentAccountView.getRequestTag()).execute(new OkGoDatasListener<AgentAccountData>(mAgentAccountView, "省市代账户中心", AgentAccountData.class) {
 				@Override
 				public void onDatasResponse(List<AgentAccountData> datas) {

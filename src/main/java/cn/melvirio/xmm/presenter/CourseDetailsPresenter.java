@@ -42,7 +42,7 @@ public class CourseDetailsPresenter extends BasePresenter {
             params.put("userid", API.getUserId());
             params.put("lon", MyApplication.longitude + "");
             params.put("lat", MyApplication.latitude + "");
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/GetKeChengDetail", params).tag(mCourseDetailsView.getRequestTag()).execute(new OkGoDatasListener<CourseDetails>(mCourseDetailsView, "课程详情", CourseDetails.class) {
+            ZmOkGo.request(API.GetKeChengDetail, params).tag(mCourseDetailsView.getRequestTag()).execute(new OkGoDatasListener<CourseDetails>(mCourseDetailsView, "课程详情", CourseDetails.class) {
                 @Override
                 public void onDatasResponse(List<CourseDetails> datas) {
                     if (datas != null && datas.size() > 0) {
@@ -75,7 +75,7 @@ public class CourseDetailsPresenter extends BasePresenter {
             Map<String, String> params = API.getParams(id);
             params.put("kechengid", id);
             params.put("userid", API.getUserId());
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/ShouCangKeCheng", params).tag(mCourseDetailsView.getRequestTag()).execute(new OkGoSuccessListener(mCourseDetailsView,
+            ZmOkGo.request(API.ShouCangKeCheng, params).tag(mCourseDetailsView.getRequestTag()).execute(new OkGoSuccessListener(mCourseDetailsView,
                     "收藏课程", "正在" + s + "...", 3, s + "失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {

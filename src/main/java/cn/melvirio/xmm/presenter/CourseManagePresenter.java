@@ -34,7 +34,7 @@ public class CourseManagePresenter extends PullToRefreshOkGoPresenter {
         if (mCourseManageView != null) {
             Map<String, String> params = API.getParams(item.id);
             params.put("kechengid", item.id);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/SetDownKeCheng", params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
+            ZmOkGo.request(API.SetDownKeCheng, params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
                     "下架课程", "正在下架课程...", 3, "下架课程失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {
@@ -51,7 +51,7 @@ public class CourseManagePresenter extends PullToRefreshOkGoPresenter {
             Map<String, String> params = API.getParams(item.id);
             params.put("kechengid", item.id);
             params.put("sort_num", sort);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/SetKeChengSortNum", params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
+            ZmOkGo.request(API.SetKeChengSortNum, params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
                     "排序课程", "正在排序课程...", 3, "排序课程失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {
@@ -67,7 +67,7 @@ public class CourseManagePresenter extends PullToRefreshOkGoPresenter {
         if (mCourseManageView != null) {
             Map<String, String> params = API.getParams(item.id);
             params.put("kechengid", item.id);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/SetUpKeCheng", params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
+            ZmOkGo.request(API.SetUpKeCheng, params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
                     "上架课程", "正在上架课程...", 3, "上架课程失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {
@@ -83,7 +83,7 @@ public class CourseManagePresenter extends PullToRefreshOkGoPresenter {
         if (mCourseManageView != null) {
             Map<String, String> params = API.getParams(item.id);
             params.put("kechengid", item.id);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/DeleteKeCheng", params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
+            ZmOkGo.request(API.DeleteKeCheng, params).tag(mCourseManageView.getRequestTag()).execute(new OkGoSuccessListener(mCourseManageView,
                     "删除课程", "正在删除课程...", 3, "删除课程失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {

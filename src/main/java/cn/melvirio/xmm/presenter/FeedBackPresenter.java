@@ -31,7 +31,7 @@ public class FeedBackPresenter extends BasePresenter {
         if (mFeedBackView != null) {
             Map<String, String> params = API.getParamsUserid();
             params.put("content", content);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/AddYiJian", params).tag(mFeedBackView.getRequestTag()).execute(new OkGoSuccessListener(mFeedBackView,
+            ZmOkGo.request(API.AddYiJian, params).tag(mFeedBackView.getRequestTag()).execute(new OkGoSuccessListener(mFeedBackView,
                     "提交意见反馈", "正在提交意见反馈...", 3, "提交意见反馈失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {

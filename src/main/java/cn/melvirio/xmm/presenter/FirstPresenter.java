@@ -36,7 +36,7 @@ public class FirstPresenter extends SignInPresenter {
     public void getBannerList() {
         if (mFirstView != null) {
             Map<String, String> params = API.getParams("GetBannerList");
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/GetBannerList", params).tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<BannerList>(mFirstView, "轮播图", BannerList.class) {
+            ZmOkGo.request(API.GetBannerList, params).tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<BannerList>(mFirstView, "轮播图", BannerList.class) {
                 @Override
                 public void onDatasResponse(List<BannerList> datas) {
                     if (mFirstView != null) {
@@ -50,7 +50,7 @@ public class FirstPresenter extends SignInPresenter {
     public void getSignInDay() {
         if (mFirstView != null) {
             Map<String, String> params = API.getParamsUserid();
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/GetDaKaShowInfo", params).tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<SignInDays>(mFirstView, "签到天数", SignInDays.class) {
+            ZmOkGo.request(API.GetDaKaShowInfo, params).tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<SignInDays>(mFirstView, "签到天数", SignInDays.class) {
                 @Override
                 public void onDatasResponse(List<SignInDays> datas) {
                     if (datas != null && datas.size() > 0 && mFirstView != null) {
@@ -73,7 +73,7 @@ public class FirstPresenter extends SignInPresenter {
             Map<String, String> params = API.getParamsUserid();
             params.put("lon", MyApplication.longitude + "");
             params.put("lat", MyApplication.latitude + "");
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/GetUserDaKaSchoolList", params).tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<SchoolList>(mFirstView, "签到身份", SchoolList.class) {
+            ZmOkGo.request(API.GetUserDaKaSchoolList, params).tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<SchoolList>(mFirstView, "签到身份", SchoolList.class) {
                 @Override
                 public void onDatasResponse(List<SchoolList> datas) {
                     if (mFirstView != null) {

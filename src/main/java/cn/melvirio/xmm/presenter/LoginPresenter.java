@@ -35,7 +35,7 @@ public class LoginPresenter extends VerifyCodePresenter {
             Map<String, String> params = API.getParams(phone);
             params.put("phone", phone);
             params.put("pwd", pwd);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/UserLogin", params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
+            ZmOkGo.request(API.UserLogin, params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
                     "登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
                 @Override
                 public void onDatasResponse(List<UserInfo> datas) {
@@ -54,7 +54,7 @@ public class LoginPresenter extends VerifyCodePresenter {
         if (mLoginView != null) {
             Map<String, String> params = API.getParams(phone);
             params.put("phone", phone);
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/UserSmsLogin", params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
+            ZmOkGo.request(API.UserSmsLogin, params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
                     "登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
                 @Override
                 public void onDatasResponse(List<UserInfo> datas) {
@@ -74,7 +74,7 @@ public class LoginPresenter extends VerifyCodePresenter {
         params.put("openid", open_id);
         params.put("nickname", nickName);
         params.put("avatarUrl", userPic);
-        ZmOkGo.request("http://api.school.example/ApiService.asmx/WxLogin", params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
+        ZmOkGo.request(API.WxLogin, params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
                 "登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
             @Override
             public void onDatasResponse(List<UserInfo> datas) {

@@ -35,7 +35,7 @@ public class MainPresenter extends UserInfoPresenter {
     public void getBusinessPhone(final Context context) {
         if (mMainView != null) {
             Map<String, String> params = API.getParams("GetShangWuTel");
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/GetShangWuTel", params).tag(mMainView.getRequestTag()).execute(new OkGoDatasListener<String>(mMainView, "商务电话", String.class) {
+            ZmOkGo.request(API.GetShangWuTel, params).tag(mMainView.getRequestTag()).execute(new OkGoDatasListener<String>(mMainView, "商务电话", String.class) {
                 @Override
                 public void onDatasResponse(List<String> datas) {
                     if (datas != null && datas.size() > 0) {

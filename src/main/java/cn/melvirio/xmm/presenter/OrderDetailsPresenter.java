@@ -36,7 +36,7 @@ public class OrderDetailsPresenter extends BasePresenter {
             params.put("id", id);
             params.put("lon", MyApplication.longitude + "");
             params.put("lat", MyApplication.latitude + "");
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/GetSchoolDingDanDetail", params).tag(mOrderDetailsView.getRequestTag()).execute(new OkGoDatasListener<OrderDetails>(mOrderDetailsView, "订单详情", OrderDetails.class) {
+            ZmOkGo.request(API.GetSchoolDingDanDetail, params).tag(mOrderDetailsView.getRequestTag()).execute(new OkGoDatasListener<OrderDetails>(mOrderDetailsView, "订单详情", OrderDetails.class) {
                 @Override
                 public void onDatasResponse(List<OrderDetails> datas) {
                     if (datas != null && datas.size() > 0 && mOrderDetailsView != null) {

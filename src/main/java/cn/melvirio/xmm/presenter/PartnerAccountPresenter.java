@@ -34,7 +34,7 @@ public class PartnerAccountPresenter extends UserWalletPresenter {
     public void getPartnerAccountData() {
         if (mPartnerAccountView != null) {
             Map<String, String> params = API.getParamsUserid();
-            ZmOkGo.request("http://api.school.example/ApiService.asmx/user_hehuoren_index", params).tag(mPartnerAccountView.getRequestTag()).execute(new OkGoDatasListener<PartnerAccountData>(mPartnerAccountView, MyApplication.HE_HUO_REN_TEXT, PartnerAccountData.class) {
+            ZmOkGo.request(API.user_hehuoren_index, params).tag(mPartnerAccountView.getRequestTag()).execute(new OkGoDatasListener<PartnerAccountData>(mPartnerAccountView, MyApplication.HE_HUO_REN_TEXT, PartnerAccountData.class) {
                 @Override
                 public void onDatasResponse(List<PartnerAccountData> datas) {
                     if (datas != null && datas.size() > 0 && mPartnerAccountView != null) {

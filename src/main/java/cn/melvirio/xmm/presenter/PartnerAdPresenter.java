@@ -35,7 +35,7 @@ public class PartnerAdPresenter extends BasePresenter {
 	public void getPartnerAd() {
 		if (mPartnerAdView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenQuanYiList");
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/GetHeHuoRenQuanYiList", params)
+			((PostRequest) ZmOkGo.request(API.GetHeHuoRenQuanYiList, params)
 					.tag(mPartnerAdView.getRequestTag()))
 					.execute(new OkGoDatasListener<PartnerAd>(mPartnerAdView, "学满满广告", PartnerAd.class) {
 						@Override

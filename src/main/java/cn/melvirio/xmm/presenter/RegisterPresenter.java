@@ -41,7 +41,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
 			params.put("invitecode", invitecode);
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/UserRegister", params)
+			((PostRequest) ZmOkGo.request(API.UserRegister, params)
 					.tag(mRegisterView.getRequestTag()))
 					.execute(new OkGoDatasListener<UserInfo>(mRegisterView, "注册", "正在注册...", 3,
 							"注册失败，请稍后再试！", UserInfo.class) {
@@ -61,7 +61,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("phone", phone);
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/ForgetPwd", params)
+			((PostRequest) ZmOkGo.request(API.ForgetPwd, params)
 					.tag(mRegisterView.getRequestTag()))
 					.execute(new OkGoSuccessListener(mRegisterView, "重置密码", "正在重置密码...", 3, "重置密码失败，请稍后再试！") {
 						@Override

@@ -37,7 +37,7 @@ public class SchoolAccountPresenter extends WalletManagePresenter {
 		if (mSchoolAccountView != null) {
 			Map<String, String> params = API.getParams(schoolId);
 			params.put("id", schoolId);
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/user_shangjia_index", params)
+			((PostRequest) ZmOkGo.request(API.user_shangjia_index, params)
 					.tag(mSchoolAccountView.getRequestTag()))
 					.execute(new OkGoDatasListener<SchoolAccountData>(mSchoolAccountView, "学校账户",
 							SchoolAccountData.class) {

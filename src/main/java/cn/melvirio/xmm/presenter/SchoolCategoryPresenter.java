@@ -37,8 +37,8 @@ public class SchoolCategoryPresenter extends PullToRefreshOkGoPresenter {
 	public void getSchoolCategory(int type) {
 		if (mSchoolCategoryView != null) {
 			Map<String, String> params = API.getParams("GetSchoolTypeList");
-			((PostRequest) ZmOkGo.request(type == 1 ? "http://api.edu-app.example/ApiService.asmx/GetSchoolTypeList"
-					: "http://api.edu-app.example/ApiService.asmx/GetSchoolTypeList2", params)
+			((PostRequest) ZmOkGo.request(type == 1 ? API.GetSchoolTypeList
+					: API.GetSchoolTypeList2, params)
 					.tag(mSchoolCategoryView.getRequestTag()))
 					.execute(new OkGoDatasListener<SchoolCategory>(mSchoolCategoryView, "学校分类",
 							SchoolCategory.class) {

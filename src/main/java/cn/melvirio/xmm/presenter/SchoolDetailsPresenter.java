@@ -41,7 +41,7 @@ public class SchoolDetailsPresenter extends BasePresenter {
 			params.put("userid", API.getUserId());
 			params.put("lon", MyApplication.longitude + "");
 			params.put("lat", MyApplication.latitude + "");
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/GetSchoolDetail", params)
+			((PostRequest) ZmOkGo.request(API.GetSchoolDetail, params)
 					.tag(mSchoolDetailsView.getRequestTag()))
 					.execute(new OkGoDatasListener<SchoolDetails>(mSchoolDetailsView, "学校详情", SchoolDetails.class) {
 						@Override
@@ -63,7 +63,7 @@ public class SchoolDetailsPresenter extends BasePresenter {
 			Map<String, String> params = API.getParams(id);
 			params.put("schoolid", id);
 			params.put("userid", API.getUserId());
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/ShouCangSchool", params)
+			((PostRequest) ZmOkGo.request(API.ShouCangSchool, params)
 					.tag(mSchoolDetailsView.getRequestTag()))
 					.execute(new OkGoSuccessListener(mSchoolDetailsView, "收藏学校", "正在" + s + "...", 3, s + "失败，请稍后再试！") {
 						@Override

@@ -36,7 +36,7 @@ public class SchoolInfoPresenter extends UploadFilePresenter {
 		if (mSchoolInfoView != null) {
 			Map<String, String> params = API.getParams(schoolId);
 			params.put("schoolid", schoolId);
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/GetSchoolInfoBySchoolId", params)
+			((PostRequest) ZmOkGo.request(API.GetSchoolInfoBySchoolId, params)
 					.tag(mSchoolInfoView.getRequestTag()))
 					.execute(new OkGoDatasListener<SchoolDetails>(mSchoolInfoView, "学校资料", SchoolDetails.class) {
 						@Override

@@ -36,7 +36,7 @@ public class SecondPresenter extends PullToRefreshOkGoPresenter {
 	public void getBannerList() {
 		if (mSecondView != null) {
 			Map<String, String> params = API.getParams("GetBannerList");
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/GetBannerList", params)
+			((PostRequest) ZmOkGo.request(API.GetBannerList, params)
 					.tag(mSecondView.getRequestTag()))
 					.execute(new OkGoDatasListener<BannerList>(mSecondView, "轮播图",BannerList.class) {
 						@Override
@@ -52,7 +52,7 @@ public class SecondPresenter extends PullToRefreshOkGoPresenter {
 	public void getPartnerAd() {
 		if (mSecondView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenJieShao");
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/GetHeHuoRenJieShao", params)
+			((PostRequest) ZmOkGo.request(API.GetHeHuoRenJieShao, params)
 					.tag(mSecondView.getRequestTag()))
 					.execute(new OkGoDatasListener<String>(mSecondView, "学满满广告", String.class) {
 						@Override

@@ -33,7 +33,7 @@ public class SetPayPwdPresenter extends BasePresenter {
 		if (mSetPayPwdView != null) {
 			Map<String, String> params = API.getParamsUserid();
 			params.put("pwd", pwd);
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/SetPayPwd", params)
+			((PostRequest) ZmOkGo.request(API.SetPayPwd, params)
 					.tag(mSetPayPwdView.getRequestTag()))
 					.execute(new OkGoSuccessListener(mSetPayPwdView, "设置支付密码", "正在设置支付密码...", 3, "设置支付密码失败，请稍后再试！") {
 						@Override

@@ -37,7 +37,7 @@ public class SettingPresenter extends VersionPresenter {
 	public void getVersion(String url) {
 		if (mSettingView != null) {
 			Map<String, String> params = API.getParams("GetAppBanBenInfo");
-			((PostRequest) ZmOkGo.request("http://api.edu-app.example/ApiService.asmx/GetAppBanBenInfo", params)
+			((PostRequest) ZmOkGo.request(API.GetAppBanBenInfo, params)
 					.tag(mSettingView.getRequestTag()))
 					.execute(new OkGoDatasListener<AppBanBenInfo>(mSettingView, "APP版本更新", AppBanBenInfo.class) {
 						@Override

@@ -46,7 +46,7 @@ public class ShareManagePresenter extends UploadFilePresenter {
 			Map<String, String> params = API.getParams(schoolid);
 			params.put("schoolid", schoolid);
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetSchoolDaKaInfo", params)
+			((PostRequest) ZmOkGo.request(API.GetSchoolDaKaInfo, params)
 					.tag(mShareManageView.getRequestTag())).execute(new OkGoDatasListener<SchoolShareInfo>(
 					mShareManageView, "校长签到页面信息", SchoolShareInfo.class) {
 
@@ -83,7 +83,7 @@ public class ShareManagePresenter extends UploadFilePresenter {
 
 			AtyUtils.i("活动分享", params.toString());
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/SchoolDaKa", params)
+			((PostRequest) ZmOkGo.request(API.SchoolDaKa, params)
 					.tag(mShareManageView.getRequestTag())).execute(new OkGoDatasListener<SignInShareData>(
 					mShareManageView, "活动分享", SignInShareData.class) {
 

@@ -82,7 +82,7 @@ public class ShareSchoolPresenter extends UploadFilePresenter {
 		if (mShareSchoolView != null) {
 			Map<String, String> params = new HashMap<String, String>();
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/huashu_list", params)
+			((PostRequest) ZmOkGo.request(API.huashu_list, params)
 					.tag(mShareSchoolView.getRequestTag())).execute(
 					new OkGoDatasListener<ShareContentList>(mShareSchoolView, "分享内容模板", ShareContentList.class) {
 

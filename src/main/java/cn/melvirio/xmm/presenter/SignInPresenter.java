@@ -50,7 +50,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetFenXiangGuangBoContentList");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetFenXiangGuangBoContentList",
+			((PostRequest) ZmOkGo.request(API.GetFenXiangGuangBoContentList,
 					params).tag(mSignInView.getRequestTag())).execute(
 					new OkGoDatasListener<String>(mSignInView, "签到广告", String.class) {
 
@@ -71,7 +71,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetSmallAd");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetSmallAd", params)
+			((PostRequest) ZmOkGo.request(API.GetSmallAd, params)
 					.tag(mSignInView.getRequestTag())).execute(new OkGoDatasListener<SignInAdImage>(mSignInView,
 					"签到广告图", SignInAdImage.class) {
 
@@ -92,7 +92,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParamsUserid();
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetUserInfoDetail", params)
+			((PostRequest) ZmOkGo.request(API.GetUserInfoDetail, params)
 					.tag(mSignInView.getRequestTag())).execute(
 					new OkGoDatasListener<UserInfoDetails>(mSignInView, "签到数据", UserInfoDetails.class) {
 
@@ -122,7 +122,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetDaKaList");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetDaKaList", params)
+			((PostRequest) ZmOkGo.request(API.GetDaKaList, params)
 					.tag(mSignInView.getRequestTag())).execute(
 					new OkGoDatasListener<SignInRecordData>(mSignInView, "签到记录", SignInRecordData.class) {
 
@@ -145,7 +145,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenQuanYiList");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetHeHuoRenQuanYiList", params)
+			((PostRequest) ZmOkGo.request(API.GetHeHuoRenQuanYiList, params)
 					.tag(mSignInView.getRequestTag())).execute(new OkGoDatasListener<PartnerAd>(
 					mSignInView, "学满满广告", PartnerAd.class) {
 
@@ -166,7 +166,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetBigAd");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetBigAd", params)
+			((PostRequest) ZmOkGo.request(API.GetBigAd, params)
 					.tag(mSignInView.getRequestTag())).execute(new OkGoDatasListener<PartnerAdImage>(mSignInView,
 					"学满满广告图", PartnerAdImage.class) {
 
@@ -191,7 +191,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 			Map<String, String> params = API.getParamsUserid();
 			params.put("schoolid", schoolId);
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetUserDakaKeChengList", params)
+			((PostRequest) ZmOkGo.request(API.GetUserDakaKeChengList, params)
 					.tag(mSignInView.getRequestTag())).execute(
 					new OkGoDatasListener<CourseList>(mSignInView, "课程列表", CourseList.class) {
 
@@ -212,9 +212,9 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			String url;
 			if (school == null) {
-				url = "http://api.sample.example/ApiService.asmx/HeHuoRenDaKa";
+				url = API.HeHuoRenDaKa;
 			} else {
-				url = "http://api.sample.example/ApiService.asmx/UserDaKa";
+				url = API.UserDaKa;
 			}
 
 			Map<String, String> params = API.getParamsUserid();

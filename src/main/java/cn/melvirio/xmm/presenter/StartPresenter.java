@@ -47,7 +47,7 @@ public class StartPresenter extends VersionPresenter {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParams("GetAppBanBenInfo");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetAppBanBenInfo", params)
+			((PostRequest) ZmOkGo.request(API.GetAppBanBenInfo, params)
 					.tag(mStartView.getRequestTag())).execute(new OkGoDatasListener<AppBanBenInfo>(
 					mStartView, "APP版本更新", AppBanBenInfo.class) {
 
@@ -94,7 +94,7 @@ public class StartPresenter extends VersionPresenter {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenWord");
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetHeHuoRenWord", params)
+			((PostRequest) ZmOkGo.request(API.GetHeHuoRenWord, params)
 					.tag(mStartView.getRequestTag())).execute(new OkGoDatasListener<PartnerTextImg>(
 					mStartView, "合伙人文字", PartnerTextImg.class) {
 
@@ -118,7 +118,7 @@ public class StartPresenter extends VersionPresenter {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParamsUserid();
 
-			((PostRequest) ZmOkGo.request("http://api.sample.example/ApiService.asmx/GetUserInfoDetail", params)
+			((PostRequest) ZmOkGo.request(API.GetUserInfoDetail, params)
 					.tag(mStartView.getRequestTag())).execute(new OkGoDatasListener<UserInfoDetails>(
 					mStartView, "用户资料", UserInfoDetails.class) {
 

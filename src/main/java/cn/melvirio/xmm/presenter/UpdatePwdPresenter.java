@@ -60,7 +60,7 @@ public class UpdatePwdPresenter extends BasePresenter {
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
 
-			((PostRequest) ZmOkGo.request("https://api.sample.example/ApiService.asmx/ResetPayPwd", params)
+			((PostRequest) ZmOkGo.request(API.ResetPayPwd, params)
 					.tag(mUpdatePwdView.getRequestTag())).execute(new OkGoSuccessListener(mUpdatePwdView,
 					"修改支付密码", "正在修改支付密码...", 3, "修改支付密码失败，请稍后再试！") {
 

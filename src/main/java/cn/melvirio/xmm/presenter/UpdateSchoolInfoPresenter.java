@@ -35,7 +35,7 @@ public class UpdateSchoolInfoPresenter extends SchoolInfoPresenter {
 
 	public void getSchoolCategory() {
 		if (mUpdateSchoolInfoView != null) {
-			String url = "http://api.school.example/ApiService.asmx/GetSchoolTypeList";
+			String url = API.GetSchoolTypeList;
 			Map<String, String> params = API.getParams("GetSchoolTypeList");
 			ZmOkGo.request(url, params).tag(mUpdateSchoolInfoView.getRequestTag()).execute(new OkGoDatasListener<SchoolCategory>(mUpdateSchoolInfoView, "学校分类", SchoolCategory.class) {
 
@@ -52,7 +52,7 @@ public class UpdateSchoolInfoPresenter extends SchoolInfoPresenter {
 	public void addSchoolInfo(String name, String phone, String bank_no, String user_name, String user_phone, String address, double lat, double lng, String categoryId, String data1, String data2, String data3, String content, String course, String content_other, String video_image,
 			String video, String imglist) {
 		if (mUpdateSchoolInfoView != null) {
-			String url = "http://api.school.example/ApiService.asmx/AddSchoolInfo";
+			String url = API.AddSchoolInfo;
 			Map<String, String> params = API.getParamsUserid();
 			params.put("schoolname", name);
 			params.put("kefutel", phone);
@@ -60,14 +60,14 @@ public class UpdateSchoolInfoPresenter extends SchoolInfoPresenter {
 			params.put("lon", lng + "");
 			params.put("lat", lat + "");
 			params.put("schooltype", categoryId);
-			params.put("jianjieinfo", TextUtils.isEmpty(data1) ? "" : data1.replaceAll("http://api.school.example", ""));
-			params.put("dongtaiinfo", TextUtils.isEmpty(data2) ? "" : data2.replaceAll("http://api.school.example", ""));
-			params.put("jiaoshiinfo", TextUtils.isEmpty(data3) ? "" : data3.replaceAll("http://api.school.example", ""));
+			params.put("jianjieinfo", TextUtils.isEmpty(data1) ? "" : data1.replaceAll(API.IP, ""));
+			params.put("dongtaiinfo", TextUtils.isEmpty(data2) ? "" : data2.replaceAll(API.IP, ""));
+			params.put("jiaoshiinfo", TextUtils.isEmpty(data3) ? "" : data3.replaceAll(API.IP, ""));
 			params.put("tuijianyu", content);
 			params.put("kechenginfo", course);
-			params.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll("http://api.school.example", ""));
-			params.put("videourl", TextUtils.isEmpty(video) ? "" : video.replaceAll("http://api.school.example", ""));
-			params.put("videoimgurl", TextUtils.isEmpty(video_image) ? "" : video_image.replaceAll("http://api.school.example", ""));
+			params.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll(API.IP, ""));
+			params.put("videourl", TextUtils.isEmpty(video) ? "" : video.replaceAll(API.IP, ""));
+			params.put("videoimgurl", TextUtils.isEmpty(video_image) ? "" : video_image.replaceAll(API.IP, ""));
 			params.put("lianxirenname", user_name);
 			params.put("lianxirentel", user_phone);
 			params.put("banknum", bank_no);
@@ -86,7 +86,7 @@ public class UpdateSchoolInfoPresenter extends SchoolInfoPresenter {
 
 	public void updateSchoolInfo(String schoolid, String name, String phone, String bank_no, String address, double lat, double lng, String categoryId, String data1, String data2, String data3, String content, String course, String video_image, String video, String imglist) {
 		if (mUpdateSchoolInfoView != null) {
-			String url = "http://api.school.example/ApiService.asmx/EditSchoolinfo";
+			String url = API.EditSchoolinfo;
 			Map<String, String> params = API.getParams(schoolid);
 			params.put("schoolid", schoolid);
 			params.put("schoolname", name);
@@ -95,14 +95,14 @@ public class UpdateSchoolInfoPresenter extends SchoolInfoPresenter {
 			params.put("lon", lng + "");
 			params.put("lat", lat + "");
 			params.put("schooltype", categoryId);
-			params.put("jianjieinfo", TextUtils.isEmpty(data1) ? "" : data1.replaceAll("http://api.school.example", ""));
-			params.put("dongtaiinfo", TextUtils.isEmpty(data2) ? "" : data2.replaceAll("http://api.school.example", ""));
-			params.put("jiaoshiinfo", TextUtils.isEmpty(data3) ? "" : data3.replaceAll("http://api.school.example", ""));
+			params.put("jianjieinfo", TextUtils.isEmpty(data1) ? "" : data1.replaceAll(API.IP, ""));
+			params.put("dongtaiinfo", TextUtils.isEmpty(data2) ? "" : data2.replaceAll(API.IP, ""));
+			params.put("jiaoshiinfo", TextUtils.isEmpty(data3) ? "" : data3.replaceAll(API.IP, ""));
 			params.put("tuijianyu", content);
 			params.put("kechenginfo", course);
-			params.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll("http://api.school.example", ""));
-			params.put("videourl", TextUtils.isEmpty(video) ? "" : video.replaceAll("http://api.school.example", ""));
-			params.put("videoimgurl", TextUtils.isEmpty(video_image) ? "" : video_image.replaceAll("http://api.school.example", ""));
+			params.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll(API.IP, ""));
+			params.put("videourl", TextUtils.isEmpty(video) ? "" : video.replaceAll(API.IP, ""));
+			params.put("videoimgurl", TextUtils.isEmpty(video_image) ? "" : video_image.replaceAll(API.IP, ""));
 			ZmOkGo.request(url, params).tag(mUpdateSchoolInfoView.getRequestTag()).execute(new OkGoSuccessListener(mUpdateSchoolInfoView, "保存学校资料", "正在保存学校资料...", 3, "保存学校资料失败，请稍后再试！") {
 
 				@Override

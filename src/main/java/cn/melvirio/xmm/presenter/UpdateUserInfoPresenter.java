@@ -32,9 +32,9 @@ public class UpdateUserInfoPresenter extends UserWalletPresenter {
 
 	public void updateUserInfo(String avatar, String nickname, int sex, String realname) {
 		if (mUpdateUserInfoView != null) {
-			String url = "http://api.school.example/ApiService.asmx/EditUserInfo";
+			String url = API.EditUserInfo;
 			Map<String, String> params = API.getParamsUserid();
-			params.put("avatar", TextUtils.isEmpty(avatar) ? "" : avatar.replaceAll("http://api.school.example", ""));
+			params.put("avatar", TextUtils.isEmpty(avatar) ? "" : avatar.replaceAll(API.IP, ""));
 			params.put("nickname", nickname);
 			params.put("sex", sex + "");
 			params.put("realname", realname);

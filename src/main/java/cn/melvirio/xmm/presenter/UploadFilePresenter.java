@@ -78,10 +78,10 @@ public class UploadFilePresenter extends BasePresenter {
 						String url;
 						Map<String, String> params;
 						if (index == -1) {
-							url = "http://api.school.example/ApiService.asmx/UploadVideoFile";
+							url = API.UploadVideoFile;
 							params = API.getParams("UploadVideoFile");
 						} else {
-							url = "http://api.school.example/ApiService.asmx/UpLoadImgFile";
+							url = API.UpLoadImgFile;
 							params = API.getParams("UpLoadImgFile");
 						}
 						ZmOkGo.upload(url, params, "file", compressList).tag(mUploadFileView.getRequestTag()).execute(new OkGoDatasListener<String>(mUploadFileView, "文件上传", 2, "上传失败，请稍后再试！", String.class) {
@@ -96,8 +96,8 @@ public class UploadFilePresenter extends BasePresenter {
 							@Override
 							public void onError(Response<String> response) {
 								super.onError(response);
-								if (mView != null) {
-									mView.dismissLoading();
+								if (mUploadFileView != null) {
+									mUploadFileView.dismissLoading();
 								}
 							}
 						});

@@ -32,7 +32,7 @@ public class UserAccountPresenter extends UserWalletPresenter {
 
 	public void getUserAccountData() {
 		if (mUserAccountView != null) {
-			String url = "http://api.school.example/ApiService.asmx/user_daka_index";
+			String url = API.user_daka_index;
 			Map<String, String> params = API.getParamsUserid();
 			ZmOkGo.request(url, params).tag(mUserAccountView.getRequestTag()).execute(new OkGoDatasListener<UserAccountData>(mUserAccountView, "我的账户", UserAccountData.class) {
 

@@ -35,7 +35,7 @@ public class UserInfoPresenter extends UploadFilePresenter {
 
 	public void getUserInfo(final Context mContext) {
 		if (mUserInfoView != null) {
-			String url = "http://api.school.example/ApiService.asmx/GetUserInfoDetail";
+			String url = API.GetUserInfoDetail;
 			Map<String, String> params = API.getParamsUserid();
 			ZmOkGo.request(url, params).tag(mUserInfoView.getRequestTag()).execute(new OkGoDatasListener<UserInfoDetails>(mUserInfoView, "用户资料", UserInfoDetails.class) {
 
@@ -58,7 +58,7 @@ public class UserInfoPresenter extends UploadFilePresenter {
 
 	public void getUserSchoolList() {
 		if (mUserInfoView != null) {
-			String url = "http://api.school.example/ApiService.asmx/GetSchoolInfoList";
+			String url = API.GetSchoolInfoList;
 			Map<String, String> params = API.getParamsUserid();
 			ZmOkGo.request(url, params).tag(mUserInfoView.getRequestTag()).execute(new OkGoDatasListener<UserSchoolList>(mUserInfoView, "学校列表", UserSchoolList.class) {
 

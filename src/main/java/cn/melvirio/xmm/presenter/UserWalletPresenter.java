@@ -30,7 +30,7 @@ public class UserWalletPresenter extends UserInfoPresenter {
 
 	public void bindWx(final String openId, final String wxName) {
 		if (mUserWalletView != null) {
-			String url = "http://api.school.example/ApiService.asmx/BindWx";
+			String url = API.BindWx;
 			Map<String, String> params = API.getParamsUserid();
 			params.put("openid", openId);
 			ZmOkGo.request(url, params).tag(mUserWalletView.getRequestTag()).execute(new OkGoSuccessListener(mUserWalletView, "绑定微信", "正在绑定微信...", 3, "绑定微信失败，请稍后再试！") {

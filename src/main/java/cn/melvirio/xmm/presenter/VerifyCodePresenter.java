@@ -37,9 +37,9 @@ public class VerifyCodePresenter extends BasePresenter {
         if (mVerifyCodeView != null) {
             String url;
             if (type == 1) {
-                url = "http://api.service.example/ApiService.asmx/SendRegSmscode";
+                url = API.SendRegSmscode;
             } else {
-                url = "http://api.service.example/ApiService.asmx/Sendsmscode";
+                url = API.Sendsmscode;
             }
             Map<String, String> params = type == 1 ? new HashMap<String, String>() : API.getParams(phone);
             Map<String, String> headers = new HashMap<String, String>();

@@ -37,7 +37,7 @@ public class WalletManagePresenter extends SchoolInfoPresenter {
         if (mWalletManageView != null) {
             Map<String, String> params = API.getParams(schoolId);
             params.put("schoolid", schoolId);
-            PostRequest<String> request = ZmOkGo.request("http://api.service.example/ApiService.asmx/GetSchoolBalanceInfo", params);
+            PostRequest<String> request = ZmOkGo.request(API.GetSchoolBalanceInfo, params);
             request.tag(mWalletManageView.getRequestTag()).execute(new OkGoDatasListener<SchoolBalanceInfo>(mWalletManageView, "学校账户信息", SchoolBalanceInfo.class) {
 
                 @Override
@@ -56,7 +56,7 @@ public class WalletManagePresenter extends SchoolInfoPresenter {
         if (mWalletManageView != null) {
             Map<String, String> params = API.getParamsUserid();
             params.put("openid", openId);
-            PostRequest<String> request = ZmOkGo.request("http://api.service.example/ApiService.asmx/BindWx", params);
+            PostRequest<String> request = ZmOkGo.request(API.BindWx, params);
             request.tag(mWalletManageView.getRequestTag()).execute(new OkGoSuccessListener(mWalletManageView, "绑定微信", "正在绑定微信...", 3, "绑定微信失败，请稍后再试！") {
 
                 @Override

@@ -41,27 +41,27 @@ public class WebContentsPresenter extends BasePresenter {
             Map<String, String> params = null;
             switch (type) {
                 case -1:
-                    url = "http://api.service.example/ApiService.asmx/GetNoviceTutorial";
+                    url = API.GetNoviceTutorial;
                     params = new HashMap<>();
                     break;
                 case 0:
-                    url = "http://api.service.example/ApiService.asmx/GetAboutUs";
+                    url = API.GetAboutUs;
                     params = API.getParams("GetAboutUs");
                     break;
                 case 1:
-                    url = "http://api.service.example/ApiService.asmx/GetUserXieYiInfo";
+                    url = API.GetUserXieYiInfo;
                     params = API.getParams("GetUserXieYiInfo");
                     break;
                 case 2:
-                    url = "http://api.service.example/ApiService.asmx/GetYinSiXieYiInfo";
+                    url = API.GetYinSiXieYiInfo;
                     params = API.getParams("GetYinSiXieYiInfo");
                     break;
                 case 3:
-                    url = "http://api.service.example/ApiService.asmx/GetPayXieYiInfo";
+                    url = API.GetPayXieYiInfo;
                     params = API.getParams("GetPayXieYiInfo");
                     break;
                 case 4:
-                    url = "http://api.service.example/ApiService.asmx/GetTiXianAbout";
+                    url = API.GetTiXianAbout;
                     params = API.getParams("GetTiXianAbout");
                     break;
             }
@@ -87,7 +87,7 @@ public class WebContentsPresenter extends BasePresenter {
         if (mWebContentsView != null) {
             Map<String, String> params = API.getParams(id);
             params.put("id", id);
-            PostRequest<String> request = ZmOkGo.request("http://api.service.example/ApiService.asmx/GetBannerDetail", params);
+            PostRequest<String> request = ZmOkGo.request(API.GetBannerDetail, params);
             request.tag(mWebContentsView.getRequestTag()).execute(new OkGoDatasListener<BannerList>(mWebContentsView, "轮播图详情", BannerList.class) {
 
                 @Override
@@ -109,7 +109,7 @@ public class WebContentsPresenter extends BasePresenter {
         if (mWebContentsView != null) {
             Map<String, String> params = API.getParams(id);
             params.put("id", id);
-            PostRequest<String> request = ZmOkGo.request("http://api.service.example/ApiService.asmx/GetAdDetail", params);
+            PostRequest<String> request = ZmOkGo.request(API.GetAdDetail, params);
             request.tag(mWebContentsView.getRequestTag()).execute(new OkGoDatasListener<BannerList>(mWebContentsView, "广告位详情", BannerList.class) {
 
                 @Override

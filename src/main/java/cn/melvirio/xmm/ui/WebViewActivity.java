@@ -10,6 +10,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.xmm.R;
 import cn.melvirio.xmm.base.BaseActivity;
 import cn.melvirio.xmm.bean.WebContents;
+import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.presenter.WebContentsPresenter;
 import cn.melvirio.xmm.view.WebContentsView;
 
@@ -140,7 +141,7 @@ public class WebViewActivity extends BaseActivity<WebContentsPresenter>
 			// Adds an 8px horizontal margin around the body.
 			Contents = "<div style=\"margin:0 8px;\">" + Contents;
 			// Relative links and image paths in the HTML resolve against this base URL.
-			mWebView.loadDataWithBaseURL("http://api.learning-app.example", css + Contents, "text/html",
+			mWebView.loadDataWithBaseURL(API.IP, css + Contents, "text/html",
 					"UTF-8", null);
 		}
 	}

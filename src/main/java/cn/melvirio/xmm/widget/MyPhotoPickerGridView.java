@@ -118,15 +118,14 @@ public class MyPhotoPickerGridView extends GridView implements UploadImgVideoDia
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.MyPhotoPickerGridView);
 			// Attributes are read by index into R.styleable.MyPhotoPickerGridView, so these
-			// numbers must follow the order declared there. The duration is read last, and
-			// setVideoDuration overwrites isVideo. With the default of 20, video ends up enabled
-			// whatever the video flag says.
+			// numbers must follow the order declared there. The duration is read before the
+			// video flag, so video is on only when the flag is set and the duration is positive.
 			setMax(ta.getInteger(4, 5));
 			setCamera(ta.getBoolean(0, false));
 			setImage(ta.getBoolean(1, true));
-			setVideo(ta.getBoolean(3, true));
 			setSingle(ta.getBoolean(2, false));
 			setVideoDuration(ta.getInteger(5, 20));
+			setVideo(ta.getBoolean(3, true) && videoDuration > 0);
 			ta.recycle();
 		}
 
@@ -522,7 +521,7 @@ public class MyPhotoPickerGridView extends GridView implements UploadImgVideoDia
 									ShowBigImageListActivity.class).putExtra(
 									"page",
 									TextUtils.isEmpty(videoPath) ? position
-											: position + 1).putStringArrayListExtra(
+											: position - 1).putStringArrayListExtra(
 									"images", getPhotoPaths()));
 						}
 					}

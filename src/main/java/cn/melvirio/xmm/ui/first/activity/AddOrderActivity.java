@@ -70,7 +70,7 @@ public class AddOrderActivity extends BasePayActivity {
         tv_course_name = (TextView) findViewById(R.id.tv_course_name);
         tv_course_price = (TextView) findViewById(R.id.tv_course_price);
         tv_course_old_price = (TextView) findViewById(R.id.tv_course_old_price);
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mPayTypeView = (PayTypeView) findViewById(R.id.mPayTypeView);
         // Preselects pay type 0 so a pay type is already chosen before the user touches the
         // selector.

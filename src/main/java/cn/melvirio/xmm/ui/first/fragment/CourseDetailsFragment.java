@@ -116,7 +116,7 @@ public class CourseDetailsFragment extends CourseListFragment implements
 		tv_course_content = (TextView) headerView.findViewById(R.id.tv_course_content);
 		tv_course_price = (TextView) headerView.findViewById(R.id.tv_course_price);
 		tv_course_old_price = (TextView) headerView.findViewById(R.id.tv_course_old_price);
-		tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_course_sales = (TextView) headerView.findViewById(R.id.tv_course_sales);
 		ll_school = (LinearLayout) headerView.findViewById(R.id.ll_school);
 		iv_school_image = (ImageView) headerView.findViewById(R.id.iv_school_image);

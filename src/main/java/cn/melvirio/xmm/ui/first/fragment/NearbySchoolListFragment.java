@@ -41,7 +41,7 @@ public class NearbySchoolListFragment extends SchoolListFragment {
 	
 	@Override
 	public String setUrl() {
-		return "http://api.course-app.example/ApiService.asmx/GetSchoolList";
+		return API.GetSchoolList;
 	}
 
 	@Override

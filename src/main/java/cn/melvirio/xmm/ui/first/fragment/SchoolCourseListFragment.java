@@ -25,7 +25,7 @@ public class SchoolCourseListFragment extends CourseListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.course-app.example/ApiService.asmx/GetSchoolKeChengList";
+		return API.GetSchoolKeChengList;
 	}
 
 	@Override

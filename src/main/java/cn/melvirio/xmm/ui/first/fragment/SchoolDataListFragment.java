@@ -56,13 +56,13 @@ public class SchoolDataListFragment extends BaseRecyclerFragment<SchoolDataList>
 		String url = "";
 		switch (type) {
 		case 1:// 学校详情
-			url = "http://api.course-app.example/ApiService.asmx/GetSchoolAbout";
+			url = API.GetSchoolAbout;
 			break;
 		case 2:// 学校动态
-			url = "http://api.course-app.example/ApiService.asmx/GetSchoolDongTai";
+			url = API.GetSchoolDongTai;
 			break;
 		case 3:// 名师介绍
-			url = "http://api.course-app.example/ApiService.asmx/GetSchoolTeacher";
+			url = API.GetSchoolTeacher;
 			break;
 		default:
 			break;

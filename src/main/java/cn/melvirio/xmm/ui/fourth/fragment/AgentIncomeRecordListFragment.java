@@ -52,8 +52,8 @@ public class AgentIncomeRecordListFragment extends BaseRecyclerFragment<AgentInc
 
 	@Override
 	public String setUrl() {
-		return type == 0 ? "http://api.sample-school.example/ApiService.asmx/user_shengdai_ls_list"
-				: "http://api.sample-school.example/ApiService.asmx/user_shidai_ls_list";
+		return type == 0 ? API.user_shengdai_ls_list
+				: API.user_shidai_ls_list;
 	}
 
 	@Override

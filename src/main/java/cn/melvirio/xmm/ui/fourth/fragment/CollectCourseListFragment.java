@@ -31,7 +31,7 @@ public class CollectCourseListFragment extends BaseRecyclerFragment<CollectCours
 
 	@Override
 	public String setUrl() {
-		return "http://api.sample-school.example/ApiService.asmx/GetMyShouCangKeChengList";
+		return API.GetMyShouCangKeChengList;
 	}
 
 	@Override

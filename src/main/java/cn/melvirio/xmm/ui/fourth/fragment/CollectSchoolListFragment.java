@@ -32,7 +32,7 @@ public class CollectSchoolListFragment extends BaseRecyclerFragment<CollectSchoo
 
 	@Override
 	public String setUrl() {
-		return "http://api.sample-school.example/ApiService.asmx/GetMyShouCangSchoolList";
+		return API.GetMyShouCangSchoolList;
 	}
 
 	@Override

@@ -54,8 +54,8 @@ public class PartnerIncomeRecordListFragment extends BaseRecyclerFragment<Partne
 
 	@Override
 	public String setUrl() {
-		return type == 0 ? "http://api.sample-school.example/ApiService.asmx/user_hehuoren_ls_list"
-				: "http://api.sample-school.example/ApiService.asmx/user_hehuoren_tj_list";
+		return type == 0 ? API.user_hehuoren_ls_list
+				: API.user_hehuoren_tj_list;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class SchoolSignRecordListFragment extends BaseRecyclerFragment<SchoolSig
 
 	@Override
 	public String setUrl() {
-		return "http://api.sample-school.example/ApiService.asmx/user_shangjia_daka_list";
+		return API.user_shangjia_daka_list;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class UserIncomeRecordListFragment extends IncomeRecordListFragment {
 
 	@Override
 	public String setUrl() {
-		return "http://api.sample-school.example/ApiService.asmx/GetUserShouYiLogList";
+		return API.GetUserShouYiLogList;
 	}
 
 	@Override

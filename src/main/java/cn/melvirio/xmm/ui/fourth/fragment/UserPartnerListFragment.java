@@ -54,8 +54,8 @@ public class UserPartnerListFragment extends BaseRecyclerFragment<UserPartnerLis
 
 	@Override
 	public String setUrl() {
-		return type == 0 ? "http://api.sample-school.example/ApiService.asmx/GetSuccessUserList"
-				: "http://api.sample-school.example/ApiService.asmx/GetQianZaiUserList";
+		return type == 0 ? API.GetSuccessUserList
+				: API.GetQianZaiUserList;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class UserSignRecordListFragment extends BaseRecyclerFragment<UserSignRec
 
 	@Override
 	public String setUrl() {
-		return "http://api.sample-school.example/ApiService.asmx/user_daka_list";
+		return API.user_daka_list;
 	}
 
 	@Override

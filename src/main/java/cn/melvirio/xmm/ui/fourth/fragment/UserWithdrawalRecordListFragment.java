@@ -12,7 +12,7 @@ public class UserWithdrawalRecordListFragment extends WithdrawalRecordListFragme
 
 	@Override
 	public String setUrl() {
-		return "http://api.sample-school.example/ApiService.asmx/GetUserTiXianLogList";
+		return API.GetUserTiXianLogList;
 	}
 
 	@Override

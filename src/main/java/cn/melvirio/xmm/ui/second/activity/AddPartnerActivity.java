@@ -18,6 +18,7 @@ import cn.melvirio.xmm.R;
 import cn.melvirio.xmm.app.MyApplication;
 import cn.melvirio.xmm.base.BasePayActivity;
 import cn.melvirio.xmm.event.UserEvent;
+import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.presenter.AddOrderPresenter;
 import cn.melvirio.xmm.presenter.AddPartnerPresenter;
 import cn.melvirio.xmm.ui.WebViewActivity;
@@ -131,7 +132,7 @@ public class AddPartnerActivity extends BasePayActivity implements
 	public void setPartnerAd(String data) {
 		// The inline style limits images to the view width and keeps their aspect ratio. The div
 		// adds 8px of side margin.
-		mWebView.loadDataWithBaseURL("http://api.app.example", "<style>"
+		mWebView.loadDataWithBaseURL(API.IP, "<style>"
 				+ " img { max-width:100% ; height:auto;} " + "</style>"
 				+ "<div style=\"margin:0 8px;\">" + data, "text/html", "UTF-8",
 				null);

@@ -13,6 +13,7 @@ import cn.melvirio.xmm.R;
 import cn.melvirio.xmm.app.MyApplication;
 import cn.melvirio.xmm.bean.BannerList;
 import cn.melvirio.xmm.bean.SchoolList;
+import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.presenter.SecondPresenter;
 import cn.melvirio.xmm.ui.WebViewActivity;
 import cn.melvirio.xmm.ui.second.activity.PartnerAdActivity;
@@ -106,7 +107,7 @@ public class SecondFragment1 extends YesterdaySchoolListFragment implements Seco
 
     @Override
     public void setPartnerAd(String data) {
-        mWebView.loadDataWithBaseURL("http://api.school-app.example",
+        mWebView.loadDataWithBaseURL(API.IP,
                 "<style> img { max-width:100% ; height:auto;} </style><div style=\"margin:0 8px;\">" + data,
                 "text/html", "UTF-8", null);
     }

@@ -20,7 +20,7 @@ public class YesterdaySchoolListFragment extends SchoolListFragment {
 
     @Override
     public String setUrl() {
-        return "http://api.school-app.example/ApiService.asmx/GetZuoRiZhiXingList";
+        return API.GetZuoRiZhiXingList;
     }
 
     @Override

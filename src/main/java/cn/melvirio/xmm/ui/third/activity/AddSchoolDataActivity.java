@@ -21,6 +21,7 @@ import cn.melvirio.aframework.utils.AtyUtils;
 import cn.melvirio.xmm.R;
 import cn.melvirio.xmm.base.BaseImageActivity;
 import cn.melvirio.xmm.bean.SchoolDataList;
+import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.presenter.UploadFilePresenter;
 import cn.melvirio.xmm.utils.FastClickUtil;
 import cn.melvirio.xmm.view.UploadFileView;
@@ -140,7 +141,7 @@ public class AddSchoolDataActivity extends BaseImageActivity<UploadFilePresenter
 			// Server paths starting with "/upload/" are relative and need the host prepended
 			// before loading.
 			if (imgurl.startsWith("/upload/")) {
-				imgurl = "http://api.school-app.example" + imgurl;
+				imgurl = API.IP + imgurl;
 			}
 			Glide.with(mActivity).load(imgurl).into(iv_image);
 			iv_delete.setVisibility(View.VISIBLE);

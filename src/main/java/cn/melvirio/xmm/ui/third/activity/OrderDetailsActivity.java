@@ -72,9 +72,7 @@ public class OrderDetailsActivity extends BaseActivity<OrderDetailsPresenter> im
         tv_course_content = (TextView) findViewById(R.id.tv_course_content);
         tv_course_price = (TextView) findViewById(R.id.tv_course_price);
         tv_course_old_price = (TextView) findViewById(R.id.tv_course_old_price);
-        // setFlags replaces the paint's whole flag set with strike-through only, rather than
-        // adding to it.
-        tv_course_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_course_old_price.setPaintFlags(tv_course_old_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_course_sales = (TextView) findViewById(R.id.tv_course_sales);
         ll_school = (LinearLayout) findViewById(R.id.ll_school);
         iv_school_image = (ImageView) findViewById(R.id.iv_school_image);

@@ -50,7 +50,7 @@ public class CourseManageFragment extends CourseListFragment implements CourseMa
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/GetSchoolKeChengGuanLiList";
+        return API.GetSchoolKeChengGuanLiList;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class IncomeRecordListFragment extends BaseRecyclerFragment<IncomeRecordL
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/GetSchoolShouYiLog";
+        return API.GetSchoolShouYiLog;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/GetSchoolDingDanList";
+        return API.GetSchoolDingDanList;
     }
 
     @Override

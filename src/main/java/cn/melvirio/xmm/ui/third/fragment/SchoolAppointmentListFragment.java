@@ -45,7 +45,7 @@ public class SchoolAppointmentListFragment extends BaseRecyclerFragment<SchoolAp
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/school_appoint_list";
+        return API.school_appoint_list;
     }
 
     @Override

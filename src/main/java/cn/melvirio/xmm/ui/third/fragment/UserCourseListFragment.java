@@ -45,7 +45,7 @@ public class UserCourseListFragment extends BaseRecyclerFragment<UserCourseList>
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/GetMyKeChengList";
+        return API.GetMyKeChengList;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class UserSchoolListFragment extends BaseRecyclerFragment<UserSchoolList>
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/GetSchoolInfoList";
+        return API.GetSchoolInfoList;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class WithdrawalRecordListFragment extends BaseRecyclerFragment<Withdrawa
 
     @Override
     public String setUrl() {
-        return "http://api.example/ApiService.asmx/GetSchoolTiXianLog";
+        return API.GetSchoolTiXianLog;
     }
 
     @Override

@@ -1,0 +1,13 @@
+// 替身 (stand-in): 百度地图检索 SDK 的检索结果基类。
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD, AMBIGUOUS_ROURE_ADDR, NOT_SUPPORT_BUS, NOT_SUPPORT_BUS_2CITY,
+        ST_EN_TOO_NEAR, KEY_ERROR, NETWORK_ERROR, NETWORK_TIME_OUT, PERMISSION_UNFINISHED, POIINDOOR_BID_ERROR,
+        POIINDOOR_FLOOR_ERROR, POIINDOOR_SERVER_ERROR
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}

@@ -1,0 +1,17 @@
+// 替身 (stand-in): 百度 POI 检索的一页结果。
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+
+    List<PoiInfo> allPoi = new ArrayList<>();
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+}
