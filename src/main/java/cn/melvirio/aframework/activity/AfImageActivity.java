@@ -104,8 +104,8 @@ public abstract class AfImageActivity<P extends BasePresenter> extends AfActivit
     }
 
     private void openAlbum() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
             startActivityForResult(intent, REQUEST_ALBUM);
         } catch (ActivityNotFoundException e) {
