@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.melvirio.xmm.ui.LoginActivity;
 import stubserver.ApiServiceStub;
 
 import static org.junit.Assert.fail;
@@ -31,12 +34,32 @@ public abstract class AppTest {
 
     protected static ApiServiceStub server;
 
+    /** 每个测试类一个新的服务 (种子数据重新读入), 端口不变, 因为 API.IP 只读一次 */
     @BeforeClass
     public static void startServer() throws Exception {
-        if (server == null) {
-            server = ApiServiceStub.start(0);
-            System.setProperty("xmm.api", server.baseUrl());
+        int port = 0;
+        if (server != null) {
+            port = server.port();
+            server.stop();
         }
+        server = ApiServiceStub.start(port);
+        System.setProperty("xmm.api", server.baseUrl());
+    }
+
+    /** 在登录页输入手机号和密码, 点登录; 返回登录页 (成功后它已打开 MainActivity) */
+    protected static LoginActivity login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_login_pwd)).setText(password);
+        activity.findViewById(R.id.tv_login_ok).performClick();
+        return activity;
+    }
+
+    /** 以种子用户登录, 等到打开 MainActivity, 再把 MainActivity 建起来 */
+    protected static MainActivity loginToMain(String phone) {
+        LoginActivity login = login(phone, "123456");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
     /** 处理主线程消息, 直到条件成立 (网络应答在后台线程到达, 再投递到主线程) */
