@@ -128,6 +128,8 @@ public abstract class AppTest {
     /** 像用户一样在系统的权限框里点允许 */
     protected static void grantRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // 系统的权限框也是一个被启动的界面
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
