@@ -3,6 +3,7 @@ package cn.melvirio.xmm;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -17,8 +18,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -26,10 +29,15 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.wximageselector.ShowBigImageListActivity;
+import cn.melvirio.xmm.bean.SchoolList;
 import cn.melvirio.xmm.ui.WebViewActivity;
 import cn.melvirio.xmm.ui.first.activity.CourseDetailsActivity;
 import cn.melvirio.xmm.ui.first.activity.NearbySchoolListActivity;
 import cn.melvirio.xmm.ui.first.activity.SchoolDetailsActivity;
+import cn.melvirio.xmm.ui.first.activity.SignInActivity;
+import cn.melvirio.xmm.ui.fourth.activity.UserCollectListActivity;
 import cn.melvirio.xmm.utils.FastClickUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -45,11 +53,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class HomeTest extends AppTest {
 
+    /** 上一个测试最后的点击不能让这里的登录被当成连点 */
+    @Before
+    public void forgetLastClick() {
+        resetFastClick();
+    }
+
     @Test
     public void homeShowsDashboard() {
         MainActivity main = home();
         List<String> texts = texts(main);
-        System.out.println("HOME " + texts);
         assertTrue(texts.contains("小明"));
         // 分类: 第一个 "全部" 挪到最后
         assertEquals(Arrays.asList("外语培训", "艺术培训", "体育运动", "学科辅导", "全部"), texts.subList(texts.indexOf("外语培训"), texts.indexOf("全部") + 1));
@@ -64,13 +77,16 @@ public class HomeTest extends AppTest {
         assertTrue(texts.stream().anyMatch(t -> t.matches("平台目前有 \\d+ 用户参与签到领红包")));
         assertEquals(7, ((RecyclerView) main.findViewById(R.id.rv_sign_in)).getAdapter().getItemCount());
         assertTrue(texts.stream().anyMatch(t -> t.contains(" 签到领取 ")));
+        assertEquals("010-65559999", SpUtils.getData(main, "business_phone", ""));
+        // 附近学校 → 附近校区, 不带分类
+        tap(main.findViewById(R.id.tv_nearby_school));
+        assertNull(started(main, NearbySchoolListActivity.class).getStringExtra("id"));
     }
 
     @Test
     public void bannerOpensDetailPage() {
         MainActivity main = home();
-        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.mBanner)).getChildAt(0);
-        tap(pager.getChildAt(0));
+        tap(shownPage(main.findViewById(R.id.mBanner)));
         WebViewActivity page = open(main, WebViewActivity.class);
         assertEquals(5, page.getIntent().getIntExtra("type", 0));
         assertEquals("1", page.getIntent().getStringExtra("id"));
@@ -86,6 +102,27 @@ public class HomeTest extends AppTest {
         WebViewActivity page = open(main, WebViewActivity.class);
         assertEquals(6, page.getIntent().getIntExtra("type", 0));
         waitUntil(() -> html(page).contains("加入合伙人"));
+    }
+
+    @Test
+    public void signInPageAdsOpenDetailPages() {
+        loginToMain("13800000001");
+        // 学员签到分享后回到的签到页 (ShareSchoolActivity 带着所选学校打开它)
+        SchoolList school = new SchoolList();
+        school.id = "2001";
+        school.name = "启明英语培训中心";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class).putExtra("school", school);
+        SignInActivity page = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        waitUntil(() -> page.findViewById(R.id.iv_sign_in_ad_image2).hasOnClickListeners()
+                && page.findViewById(R.id.iv_partner_ad).hasOnClickListeners());
+        int[] views = {R.id.iv_sign_in_ad_image1, R.id.iv_sign_in_ad_image2, R.id.iv_partner_ad};
+        String[] ads = {"11", "12", "21"};
+        for (int i = 0; i < views.length; i++) {
+            tap(page.findViewById(views[i]));
+            Intent detail = started(page, WebViewActivity.class);
+            assertEquals(6, detail.getIntExtra("type", 0));
+            assertEquals(ads[i], detail.getStringExtra("id"));
+        }
     }
 
     @Test
@@ -131,6 +168,23 @@ public class HomeTest extends AppTest {
         assertTrue(texts.contains("393.00m"));
         assertEquals("启明英语培训中心", ((TextView) school.findViewById(R.id.af_tv_title)).getText().toString());
         assertTrue(texts.containsAll(Arrays.asList("学校课程", "学校简介", "学校动态", "名师风采")));
+        // 轮播图 (无视频) 点开大图, 从第一张看起
+        tap(shownPage(school.findViewById(R.id.mBanner)));
+        Intent gallery = started(school, ShowBigImageListActivity.class);
+        assertEquals(0, gallery.getIntExtra("page", -1));
+        assertEquals(2, gallery.getStringArrayListExtra("images").size());
+        // 点距离导航: 本机没有地图应用
+        tap(school.findViewById(R.id.tv_school_distance));
+        assertEquals("您的手机未安装地图应用", lastToast());
+        // 装了百度地图: 选它, 导航到学校
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(school.getPackageManager()).installPackage(baidu);
+        tap(school.findViewById(R.id.tv_school_distance));
+        clickInDialog("百度地图");
+        Intent map = shadowOf(school).getNextStartedActivity();
+        assertEquals("com.baidu.BaiduMap", map.getPackage());
+        assertTrue(map.getDataString().contains("destination=latlng:39.911000,116.401000"));
         ViewPager pager = school.findViewById(R.id.viewPager);
         waitUntil(() -> texts(tab(pager, 0)).contains("少儿英语启蒙班"));
         waitUntil(() -> texts(tab(pager, 1)).contains("启明英语成立于 2014 年，专注 3-16 岁少儿英语教育。"));
@@ -140,19 +194,20 @@ public class HomeTest extends AppTest {
 
     @Test
     public void collectAndUncollectSchool() {
-        SchoolDetailsActivity school = school();
+        // 我的 → 我的收藏 → 收藏学校: 小明收藏了 飞跃篮球训练营
+        ViewPager favourites = favourites().findViewById(R.id.viewPager);
+        waitUntil(() -> texts(tab(favourites, 1)).contains("飞跃篮球训练营"));
+        tap(row(tab(favourites, 1), "飞跃篮球训练营"));
+        SchoolDetailsActivity school = open((Activity) tab(favourites, 1).getContext(), SchoolDetailsActivity.class);
         ImageView star = school.findViewById(R.id.af_iv_menu);
-        assertEquals(R.drawable.collect_normal, icon(star.getDrawable()));
+        waitUntil(() -> icon(star.getDrawable()) == R.drawable.collect_selected);
+        tap(star);
+        waitUntil(() -> icon(star.getDrawable()) == R.drawable.collect_normal);
+        // 收藏列表随 CollectEvent(1) 重新加载
+        waitUntil(() -> !texts(tab(favourites, 1)).contains("飞跃篮球训练营"));
         tap(star);
         waitUntil(() -> icon(star.getDrawable()) == R.drawable.collect_selected);
-        // 服务器记下了: 重新打开仍是已收藏
-        SchoolDetailsActivity again = Robolectric.buildActivity(SchoolDetailsActivity.class, school.getIntent()).setup().get();
-        ImageView star2 = again.findViewById(R.id.af_iv_menu);
-        waitUntil(() -> icon(star2.getDrawable()) == R.drawable.collect_selected);
-        tap(star2);
-        waitUntil(() -> icon(star2.getDrawable()) == R.drawable.collect_normal);
-        // 同一学校的另一页面也随 CollectEvent 变回
-        assertEquals(R.drawable.collect_normal, icon(star.getDrawable()));
+        waitUntil(() -> texts(tab(favourites, 1)).contains("飞跃篮球训练营"));
     }
 
     @Test
@@ -160,7 +215,9 @@ public class HomeTest extends AppTest {
         SchoolDetailsActivity school = school();
         ViewPager pager = school.findViewById(R.id.viewPager);
         waitUntil(() -> texts(tab(pager, 0)).contains("英语口语暑期班"));
-        // 已下架的课程在列表里点不开
+        // 已下架的课程在列表里带 已下架 标记, 点不开
+        assertTrue(texts(row(tab(pager, 0), "英语口语暑期班")).contains("已下架"));
+        assertFalse(texts(row(tab(pager, 0), "少儿英语启蒙班")).contains("已下架"));
         tap(row(tab(pager, 0), "英语口语暑期班"));
         assertEquals("课程已下架", lastToast());
         assertNull(shadowOf(school).getNextStartedActivity());
@@ -169,11 +226,12 @@ public class HomeTest extends AppTest {
         CourseDetailsActivity course = open(school, CourseDetailsActivity.class);
         waitUntil(() -> texts(course).contains("2人付款"));
         List<String> texts = texts(course);
-        System.out.println("COURSE " + texts);
         assertTrue(texts.containsAll(Arrays.asList("¥ 1980.00", "¥ 2680.00", "总共24节课", "每周六 10:00", "60分钟", "4-8 岁", "启明英语培训中心")));
         TextView buy = course.findViewById(R.id.tv_course_buy);
         assertEquals("立即购买", buy.getText().toString());
         assertTrue(buy.isEnabled());
+        tap(shownPage(course.findViewById(R.id.mBanner)));
+        started(course, ShowBigImageListActivity.class);
         // 学校卡片回到学校页
         tap(course.findViewById(R.id.ll_school));
         assertEquals("2001", open(course, SchoolDetailsActivity.class).getIntent().getStringExtra("id"));
@@ -222,19 +280,25 @@ public class HomeTest extends AppTest {
 
     @Test
     public void collectAndUncollectCourse() {
-        loginToMain("13800000001");
-        // 3102 已在小明的收藏里
-        CourseDetailsActivity course = course("3102");
+        // 我的收藏 → 收藏课程: 小明收藏了 雅思冲刺班
+        ViewPager favourites = favourites().findViewById(R.id.viewPager);
+        waitUntil(() -> texts(tab(favourites, 0)).contains("雅思冲刺班"));
+        tap(row(tab(favourites, 0), "雅思冲刺班"));
+        CourseDetailsActivity course = open((Activity) tab(favourites, 0).getContext(), CourseDetailsActivity.class);
         ImageView star = course.findViewById(R.id.af_iv_menu);
         TextView collect = course.findViewById(R.id.tv_course_collect);
         waitUntil(() -> icon(star.getDrawable()) == R.drawable.collect_selected);
         assertEquals(R.drawable.ic_collect_selected, icon(collect.getCompoundDrawables()[1]));
+        // 标题栏的星: 取消收藏, 列表里没了
         tap(star);
         waitUntil(() -> icon(star.getDrawable()) == R.drawable.collect_normal);
         assertEquals(R.drawable.ic_collect_normal, icon(collect.getCompoundDrawables()[1]));
+        waitUntil(() -> !texts(tab(favourites, 0)).contains("雅思冲刺班"));
+        // 底部的 收藏: 又收藏了
         tap(collect);
         waitUntil(() -> icon(collect.getCompoundDrawables()[1]) == R.drawable.ic_collect_selected);
         assertEquals(R.drawable.collect_selected, icon(star.getDrawable()));
+        waitUntil(() -> texts(tab(favourites, 0)).contains("雅思冲刺班"));
     }
 
     // ---- 帮手 ----
@@ -242,8 +306,17 @@ public class HomeTest extends AppTest {
     /** 小明登录, 等首页 (第一个页卡) 的数据都到了 */
     private static MainActivity home() {
         MainActivity main = loginToMain("13800000001");
-        waitUntil(() -> texts(main).contains("博学数学思维馆") && texts(main).contains("全部"));
+        // 393.00m: 学校列表已按定位替身给的位置重新加载
+        waitUntil(() -> texts(main).containsAll(Arrays.asList("393.00m", "博学数学思维馆", "全部")));
         return main;
+    }
+
+    /** 我的 → 我的收藏 */
+    private static UserCollectListActivity favourites() {
+        MainActivity main = loginToMain("13800000001");
+        tap(main.findViewById(R.id.btn_main_tab4));
+        tap(main.findViewById(R.id.tv_user_collect));
+        return open(main, UserCollectListActivity.class);
     }
 
     /** 首页点 启明英语培训中心 那一行, 打开学校页 */
@@ -257,16 +330,20 @@ public class HomeTest extends AppTest {
 
     /** 像从列表 (收藏, 我的课程) 那样打开课程页 */
     private static CourseDetailsActivity course(String id) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CourseDetailsActivity.class).putExtra("id", id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class).putExtra("id", id);
         return Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
     }
 
     /** from 打开的下一个页面, 建起来 */
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    private static Intent started(Activity from, Class<? extends Activity> cls) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return intent;
     }
 
     /** 点一下; 先让 FastClickUtil 忘掉上次点击 (它把 500 ms 内的再次点击当作连点) */
@@ -317,6 +394,17 @@ public class HomeTest extends AppTest {
     private static View tab(ViewPager pager, int i) {
         Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
         return fragment.getView();
+    }
+
+    /** 轮播图正显示的那一页 */
+    private static View shownPage(View banner) {
+        ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     private static String html(WebViewActivity page) {

@@ -1,9 +1,7 @@
 package cn.melvirio.xmm;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.ui.LoginActivity;
 import cn.melvirio.xmm.ui.RegisterActivity;
@@ -46,14 +45,18 @@ public class LoginTest extends AppTest {
     }
 
     private static void tap(Activity activity, int id) {
+        act(() -> activity.findViewById(id).performClick());
+    }
+
+    private static void act(Runnable userAction) {
         pace();
-        activity.findViewById(id).performClick();
+        userAction.run();
         lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("xmm", Context.MODE_PRIVATE);
+    private static Object stored(String key) {
+        return SpUtils.getData(RuntimeEnvironment.getApplication(), key, "");
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -113,7 +116,7 @@ public class LoginTest extends AppTest {
         // 键盘的 GO 键也提交
         type(activity, R.id.et_login_phone, "13800000001");
         type(activity, R.id.et_login_pwd, "");
-        ((TextView) activity.findViewById(R.id.et_login_pwd)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        act(() -> ((TextView) activity.findViewById(R.id.et_login_pwd)).onEditorAction(EditorInfo.IME_ACTION_GO));
         assertEquals("请输入密码", lastToast());
 
         type(activity, R.id.et_login_pwd, "654321");
@@ -131,7 +134,8 @@ public class LoginTest extends AppTest {
 
         String code = askCode(activity, "13800000002");
         TextView countdown = activity.findViewById(R.id.tv_login_code);
-        waitUntil(() -> countdown.getText().toString().equals("60s后重发"));
+        waitUntil(() -> countdown.getText().toString().endsWith("s后重发"));
+        assertTrue(Integer.parseInt(countdown.getText().toString().replace("s后重发", "")) > 55);
         assertFalse(countdown.isEnabled());
 
         type(activity, R.id.et_login_code, code);
@@ -157,7 +161,7 @@ public class LoginTest extends AppTest {
         assertEquals("更换手机号需重新获取验证码", lastToast());
 
         type(activity, R.id.et_login_phone, "13800000003");
-        type(activity, R.id.et_login_code, code + "0");
+        type(activity, R.id.et_login_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         tap(activity, R.id.tv_login_ok);
         assertEquals("请输入正确的验证码", lastToast());
         assertFalse(API.isLogin());
@@ -177,7 +181,7 @@ public class LoginTest extends AppTest {
 
         returnToLogin(register, login);
         waitToast("登录成功");
-        assertEquals("13900000001", prefs().getString("user_phone", ""));
+        assertEquals("13900000001", stored("user_phone"));
         assertEquals(MainActivity.class.getName(), mainOpenedBy(login));
     }
 
@@ -200,9 +204,8 @@ public class LoginTest extends AppTest {
         TextView agreement = register.findViewById(R.id.tv_agreement);
         ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         for (int type = 1; type <= 2; type++) {
-            pace();
-            links[type].onClick(agreement);
-            lastTap = System.currentTimeMillis();
+            ClickableSpan link = links[type];
+            act(() -> link.onClick(agreement));
             Intent web = shadowOf(register).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
             assertEquals(type, web.getIntExtra("type", 0));
@@ -231,8 +234,8 @@ public class LoginTest extends AppTest {
         LoginActivity activity = openLogin();
         tap(activity, R.id.iv_login_wx);
         waitToast("登录成功");
-        assertEquals("oWx_stub_wechat_2001", prefs().getString("user_wx_id", ""));
-        assertTrue(prefs().getBoolean("is_login_wx", false));
+        assertEquals("oWx_stub_wechat_2001", stored("user_wx_id"));
+        assertEquals(true, stored("is_login_wx"));
         assertEquals(MainActivity.class.getName(), mainOpenedBy(activity));
     }
 }

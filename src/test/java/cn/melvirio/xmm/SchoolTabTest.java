@@ -2,33 +2,68 @@ package cn.melvirio.xmm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.cjt2325.cameralibrary.JCameraViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+import cn.melvirio.aframework.adapter.ZmPagerAdapter;
+import cn.melvirio.aframework.widget.wheel.WheelView;
+import cn.melvirio.wximageselector.entry.Image;
 import cn.melvirio.xmm.ui.second.activity.AddPartnerSuccessActivity;
+import cn.melvirio.xmm.ui.third.activity.AddSchoolDataActivity;
+import cn.melvirio.xmm.ui.third.activity.ChooseAddressActivity;
+import cn.melvirio.xmm.ui.third.activity.OrderDetailsActivity;
+import cn.melvirio.xmm.ui.third.activity.OrderManageActivity;
+import cn.melvirio.xmm.ui.third.activity.SchoolAppointmentListActivity;
+import cn.melvirio.xmm.ui.third.activity.SchoolInfoActivity;
 import cn.melvirio.xmm.ui.third.activity.SchoolManageActivity;
+import cn.melvirio.xmm.ui.third.activity.SearchAddressActivity;
+import cn.melvirio.xmm.ui.third.activity.ShareManageActivity;
 import cn.melvirio.xmm.utils.FastClickUtil;
+import cn.melvirio.xmm.widget.MyPhotoPickerGridView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27–J41: 学校页 (已审核的合伙人), 学校管理, 课程, 预约, 订单, 活动分享
+ * J27–J31, J38–J41: 学校页 (已审核的合伙人 1002), 学校管理, 预约, 订单, 活动分享. 课程见 CourseManageTest.
  */
+@Config(qualifiers = "h1600dp")
 public class SchoolTabTest extends AppTest {
 
-    /** 以已审核合伙人 1002 登录, 打开第三个页卡 "我的学校" */
+    /** 登录, 打开第三个页卡 "我的学校" */
     static MainActivity schoolTab() {
+        forgetLastClick();// 上一个测试最后的点击不能挡住登录
         MainActivity main = loginToMain("13800000002");
         waitUntil(() -> main.findViewById(R.id.btn_main_tab3).getVisibility() == View.VISIBLE);
         tap(main.findViewById(R.id.btn_main_tab3));
@@ -36,25 +71,35 @@ public class SchoolTabTest extends AppTest {
         return main;
     }
 
-    /** 点一下; 先让 FastClickUtil 忘掉上次点击, 测试里接连的点击不会被当成连点 */
+    /** 我的学校 → 已审核的启明英语培训中心 → 学校管理 */
+    static SchoolManageActivity manage() {
+        MainActivity main = schoolTab();
+        tap(row(root(main), "已审核"));
+        return opened(main, SchoolManageActivity.class);
+    }
+
+    /** 点一下, 像用户隔一会儿再点那样 */
     static void tap(View view) {
+        forgetLastClick();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** FastClickUtil 丢掉 500 ms 内的再次点击; 让它忘掉上次点击 */
+    static void forgetLastClick() {
         try {
-            Field f = FastClickUtil.class.getDeclaredField("lastClickTime");
+            java.lang.reflect.Field f = FastClickUtil.class.getDeclaredField("lastClickTime");
             f.setAccessible(true);
             f.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 列表里写着这段文字的那一行 */
+    /** 列表里写着 text 的那一行 */
     static View row(View root, String text) {
         View view = findText(root, text);
-        if (view == null) {
-            fail("no " + text + " in " + texts(root));
-        }
+        assertNotNull(text + " not in " + texts(root), view);
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -62,18 +107,13 @@ public class SchoolTabTest extends AppTest {
     }
 
     static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -87,23 +127,292 @@ public class SchoolTabTest extends AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+        tap(from.findViewById(id));
+        return opened(from, cls);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** 点标题栏的菜单 (发布/保存), 被拒, 提示 toast */
+    static void refused(Activity activity, String toast) {
+        tap(activity.findViewById(R.id.af_tv_menu));
+        assertEquals(toast, lastToast());
+    }
+
+    /** child 关闭后把结果交回 parent */
+    static void returnResult(Activity child, Activity parent) {
+        waitUntil(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 相册里的一个文件 */
+    static File media(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), ("media " + name).getBytes());
+        return file;
+    }
+
+    /** 相册选好这些图片 */
+    static Intent picked(String... names) throws IOException {
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            paths.add(media(name).getPath());
+        }
+        return new Intent().putStringArrayListExtra("select_result", paths);
+    }
+
+    /** 照片格子最后的 "+" */
+    static void tapAddTile(MyPhotoPickerGridView grid) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));// 格子按新的图片重新排好
+        tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_picker_add));
+    }
+
+    /** 相机替身拍一张照片交回 */
+    static void takePhoto(Activity activity) {
+        tap(latestDialog().findViewById(R.id.upload_by_camera));
+        grantRequestedPermissions(activity);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        returnResult(Robolectric.buildActivity(JCameraViewActivity.class, camera).create().get(), activity);
+    }
+
+    /** 在地图上拖动 (dx, dy) 像素, 等中心的图钉跳完 */
+    static void drag(Activity activity, int dx, int dy) {
+        View map = activity.findViewById(R.id.mMapView);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 310, 200, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 310 + dx, 200 + dy, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 310 + dx, 200 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** 带 viewPager 的页面里第 i 个页卡 */
+    static View page(Activity activity, int i) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        return ((ZmPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    /** J27 列出我的学校, J28 审核中的学校打开状态页, J30 已审核的打开学校管理 */
+    /** J27 我的学校列表, J28 审核中的学校打开状态页, J30 已审核的打开学校管理 */
     @Test
     public void mySchoolsOpenStatusOrManagement() {
         MainActivity main = schoolTab();
-        assertTrue(texts(main).toString(), texts(main).contains("已审核"));
-        assertTrue(texts(main).contains("审核中"));
+        assertTrue(texts(row(root(main), "启明英语培训中心")).contains("已审核"));
+        assertTrue(texts(row(root(main), "星光美术工作室")).contains("审核中"));
 
-        tap(row(root(main), "审核中"));
-        AddPartnerSuccessActivity status = opened(main, AddPartnerSuccessActivity.class);
-        assertTrue(texts(status).contains("您上传的学校资料正在审核中！"));
-
-        tap(row(root(main), "已审核"));
+        tap(row(root(main), "星光美术工作室"));
+        assertTrue(texts(opened(main, AddPartnerSuccessActivity.class)).contains("您上传的学校资料正在审核中！"));
+        tap(row(root(main), "启明英语培训中心"));
         SchoolManageActivity manage = opened(main, SchoolManageActivity.class);
-        assertTrue(texts(manage).containsAll(java.util.Arrays.asList("学校管理", "课程管理", "预约记录", "订单管理", "分享管理")));
+        assertTrue(texts(manage).containsAll(Arrays.asList("学校管理", "课程管理", "预约记录", "订单管理", "分享管理")));
+    }
+
+    /** J29 添加学校: 缺哪项提示哪项; 地图上拖出地址, 滚轮选分类, 学校简介图文, 轮播图和视频; 发布后列表里多了这所学校 */
+    @Test
+    public void addSchool() throws Exception {
+        MainActivity main = schoolTab();
+        SchoolInfoActivity info = open(main, R.id.tv_add_school, SchoolInfoActivity.class);
+        assertTrue(texts(info).containsAll(Arrays.asList("添加学校", "发布")));
+        refused(info, "请输入学校名称");
+        type(info, R.id.et_name, "晨曦美术学校");
+        refused(info, "请输入客服电话");
+        type(info, R.id.et_phone, "010-88886666");
+        refused(info, "请输入联系人姓名");
+        type(info, R.id.et_user_name, "王晨");
+        refused(info, "请输入联系人电话");
+        type(info, R.id.et_user_phone, "13900000009");
+        refused(info, "请输入银行卡号");
+        type(info, R.id.et_bank_no, "6222020200000005678");
+        refused(info, "请选择学校地址");
+
+        // 地图以当前位置 (天安门) 为中心; 向左拖 300 像素, 中心东移约 300 米, 逆地理编码得到最近的地点
+        ChooseAddressActivity choose = open(info, R.id.tv_address, ChooseAddressActivity.class);
+        waitUntil(() -> texts(choose).contains("天安门"));
+        drag(choose, -300, 0);
+        waitUntil(() -> texts(choose).contains("劳动人民文化宫"));
+        tap(choose.findViewById(R.id.tv_confirm));
+        returnResult(choose, info);
+        assertEquals("北京市东城区天安门东侧", text(info, R.id.tv_address));
+        refused(info, "请选择学校分类");
+
+        waitUntil(() -> {// 分类到了才弹滚轮
+            tap(info.findViewById(R.id.tv_category));
+            return latestDialog() != null && latestDialog().isShowing();
+        });
+        ((WheelView) latestDialog().findViewById(R.id.af_wheel_view)).setCurrentItem(1);
+        clickInDialog("确定");
+        assertEquals("艺术培训", text(info, R.id.tv_category));// 第一项 "全部" 不在滚轮里
+
+        // 学校简介: 一段配图, 再加一段
+        AddSchoolDataActivity data = open(info, R.id.tv_data1, AddSchoolDataActivity.class);
+        assertTrue(texts(data).contains("学校简介"));
+        type(data, R.id.et_content, "十年少儿美术教学");
+        tap(data.findViewById(R.id.iv_image));
+        clickInDialog("从相册选择");
+        shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(media("intro.jpg"))));
+        tap(data.findViewById(R.id.iv_add));
+        ((LinearLayout) data.findViewById(R.id.ll_data)).getChildAt(1).<EditText>findViewById(R.id.et_content).setText("小班教学");
+        tap(data.findViewById(R.id.af_tv_menu));
+        returnResult(data, info);
+
+        type(info, R.id.et_content, "让每个孩子爱上画画");
+        type(info, R.id.et_course, "素描、水彩、国画");
+        refused(info, "请输入其他信息");
+        type(info, R.id.et_content_other, "周末全天上课");
+        refused(info, "请上传学校轮播图");
+
+        // 轮播图拍一张; 视频从相册选一段, 取帧时从中得到第一帧
+        MyPhotoPickerGridView grid = info.findViewById(R.id.mPhotoPickerGridView);
+        tapAddTile(grid);
+        takePhoto(info);
+        tapAddTile(grid);
+        tap(latestDialog().findViewById(R.id.upload_by_album));
+        File video = media("clip_school.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_video", new Image(video.getPath(), 0, "clip_school.mp4", "video/mp4", 5000)));
+        assertEquals(1, grid.getPhotoPaths().size());
+        assertEquals(video.getPath(), grid.getVideoPath());
+
+        // 发布: 封面、视频、图片依次上传, 再提交; 列表刷新
+        tap(info.findViewById(R.id.af_tv_menu));
+        returnResult(info, main);
+        waitUntil(() -> texts(main).contains("晨曦美术学校"));
+        assertTrue(texts(row(root(main), "晨曦美术学校")).contains("审核中"));
+    }
+
+    /** 地图拖到附近没有地点处: 提示没找到, 地址不变. 学校资料段落: 全空不让保存; "+" 加行, "-" 删行; 没有图直接带回 */
+    @Test
+    public void addSchoolPartsRefuseEmptyInput() {
+        SchoolInfoActivity info = open(schoolTab(), R.id.tv_add_school, SchoolInfoActivity.class);
+        ChooseAddressActivity choose = open(info, R.id.tv_address, ChooseAddressActivity.class);
+        waitUntil(() -> texts(choose).contains("天安门"));
+        drag(choose, 0, 12000);// 中心北移 12 公里
+        waitToast("没有找到检索结果");
+        assertEquals("天安门", text(choose, R.id.tv_name));
+        tap(choose.findViewById(R.id.tv_confirm));
+        returnResult(choose, info);
+        assertEquals("北京市东城区东长安街", text(info, R.id.tv_address));
+
+        AddSchoolDataActivity data = open(info, R.id.tv_data2, AddSchoolDataActivity.class);
+        assertTrue(texts(data).contains("学校动态"));
+        refused(data, "请先完善内容");
+        LinearLayout rows = data.findViewById(R.id.ll_data);
+        tap(data.findViewById(R.id.iv_add));
+        tap(rows.getChildAt(0).findViewById(R.id.iv_add));
+        assertEquals(1, rows.getChildCount());
+        type(data, R.id.et_content, "暑期班开始报名");
+        tap(data.findViewById(R.id.af_tv_menu));
+        assertEquals(Activity.RESULT_OK, shadowOf(data).getResultCode());
+        assertTrue(shadowOf(data).getResultIntent().getStringExtra("data").contains("暑期班开始报名"));
+    }
+
+    /** J31 修改学校资料: 带出原资料; 地址改用搜索选, 加拍一张轮播图; 保存只上传新图 */
+    @Test
+    public void editSchool() {
+        SchoolManageActivity manage = manage();
+        SchoolInfoActivity info = open(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
+        waitUntil(() -> "启明英语培训中心".equals(text(info, R.id.et_name)));
+        assertTrue(texts(info).containsAll(Arrays.asList("学校资料", "保存", "010-65550001", "外语培训", "北京市东城区东长安街1号")));
+        assertNull(((EditText) info.findViewById(R.id.et_bank_no)).getKeyListener());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_school_user).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.ll_school_other).getVisibility());
+        MyPhotoPickerGridView grid = info.findViewById(R.id.mPhotoPickerGridView);
+        assertEquals(2, grid.getPhotoPaths().size());
+
+        ChooseAddressActivity choose = open(info, R.id.tv_address, ChooseAddressActivity.class);
+        SearchAddressActivity search = open(choose, R.id.tv_search, SearchAddressActivity.class);
+        type(search, R.id.et_search, "故宫");
+        search.<EditText>findViewById(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> texts(search).contains("故宫博物院"));
+        tap(row(root(search), "故宫博物院"));
+        returnResult(search, choose);
+        tap(choose.findViewById(R.id.tv_confirm));
+        returnResult(choose, info);
+        tapAddTile(grid);
+        takePhoto(info);
+        tap(info.findViewById(R.id.af_tv_menu));
+        waitUntil(info::isFinishing);
+
+        // 再打开: 新地址; 原来两张图地址不变, 只有新拍的是上传后的地址
+        SchoolInfoActivity again = open(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
+        waitUntil(() -> "北京市东城区景山前街4号".equals(text(again, R.id.tv_address)));
+        List<String> photos = again.<MyPhotoPickerGridView>findViewById(R.id.mPhotoPickerGridView).getPhotoPaths();
+        assertEquals(3, photos.size());
+        assertTrue(photos.get(0).endsWith("/files/school1.png") && photos.get(1).endsWith("/files/course1.png"));
+        assertTrue(photos.get(2).contains("/upload/"));
+    }
+
+    /** J38 预约记录 (本校的, 新的在前, 姓名、电话、时间); J39 订单按状态分三个页卡, 关键字搜索刷新所有页卡; J40 订单详情 */
+    @Test
+    public void appointmentsOrdersAndDetails() {
+        SchoolManageActivity manage = manage();
+        SchoolAppointmentListActivity records = open(manage, R.id.rl_wallet_manage, SchoolAppointmentListActivity.class);
+        waitUntil(() -> texts(records).contains("陈先生"));
+        List<String> texts = texts(records);
+        assertTrue(texts.containsAll(Arrays.asList("预约记录", "13900000009", "孙丽", "13800000006", "张小明", "13800000001")));
+        assertTrue(texts.indexOf("陈先生") < texts.indexOf("孙丽") && texts.indexOf("孙丽") < texts.indexOf("张小明"));
+        assertTrue(texts.get(texts.indexOf("13900000009") + 1).endsWith(" 09:15:00"));
+        assertEquals(1, Collections.frequency(texts, "张小明"));// 别的学校的预约不在这里
+
+        OrderManageActivity orders = open(manage, R.id.rl_order_manage, OrderManageActivity.class);
+        waitUntil(() -> texts(page(orders, 2)).contains("雅思冲刺班"));
+        assertTrue(texts(orders).containsAll(Arrays.asList("已购课程", "使用中", "已结业")));
+        assertTrue(texts(page(orders, 0)).containsAll(Arrays.asList("购买用户：小明", "购买用户：孙同学", "少儿英语启蒙班")));
+        List<String> using = texts(page(orders, 1));
+        assertTrue(using.containsAll(Arrays.asList("购买用户：小明", "使用中", "新概念英语第一册", "系统学习语法和词汇", "¥ 1500.00", "¥ 1800.00")));
+        assertTrue(!using.contains("少儿英语启蒙班") && texts(page(orders, 2)).contains("已结业"));
+
+        type(orders, R.id.et_search, "孙");
+        tap(orders.findViewById(R.id.tv_search));
+        waitUntil(() -> !texts(orders).contains("购买用户：小明"));
+        assertTrue(texts(page(orders, 0)).contains("购买用户：孙同学"));
+        type(orders, R.id.et_search, "");
+        tap(orders.findViewById(R.id.tv_search));
+        waitUntil(() -> texts(page(orders, 1)).contains("新概念英语第一册"));
+
+        tap(row(page(orders, 1), "新概念英语第一册"));
+        OrderDetailsActivity details = opened(orders, OrderDetailsActivity.class);
+        waitUntil(() -> texts(details).contains("XMM4002"));
+        assertTrue(texts(details).containsAll(Arrays.asList("订单详情", "张小明", "1500.00元", "13800000001", "新概念英语第一册",
+                "启明英语培训中心", "北京市东城区东长安街1号", "总共36节课", "90分钟", "9-14 岁", "使用中", "支付宝")));
+        tap(details.findViewById(R.id.tv_school_distance));
+        assertEquals("您的手机未安装地图应用", lastToast());
+    }
+
+    /** J41 活动分享: 学校信息; 缺内容、缺图片各有提示; 发布后弹出分享框, 分享后关闭页面 */
+    @Test
+    public void publishActivityShare() throws Exception {
+        ShareManageActivity share = open(manage(), R.id.rl_share_manage, ShareManageActivity.class);
+        waitUntil(() -> texts(share).contains("启明英语培训中心"));
+        assertTrue(texts(share).contains("活动分享") && text(share, R.id.tv_join_time).startsWith("入驻时间："));
+        assertTrue(text(share, R.id.tv_use_time).matches("\\d+天"));
+
+        refused(share, "请输入活动内容");
+        type(share, R.id.et_content, "暑期班开课啦");
+        refused(share, "请上传活动图片");
+        tapAddTile(share.findViewById(R.id.mPhotoPickerGridView));
+        grantRequestedPermissions(share);
+        Intent album = shadowOf(share).getNextStartedActivity();
+        assertEquals(4, album.getIntExtra("max_select_count", 0));
+        shadowOf(share).receiveResult(album, Activity.RESULT_OK, picked("a1.jpg", "a2.jpg"));
+        assertEquals("（2/4）", text(share, R.id.tv_image_count));
+
+        tap(share.findViewById(R.id.af_tv_menu));
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.tv_share_wx) != null);
+        tap(latestDialog().findViewById(R.id.tv_share_wx));
+        assertTrue(share.isFinishing());
     }
 }

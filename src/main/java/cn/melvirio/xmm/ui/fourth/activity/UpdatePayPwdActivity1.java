@@ -97,7 +97,11 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
 
     @Override
     public void initData() {
-        onClick(tv_update_pay_pwd_code);
+        // 不经 onClick: 刚点进本页的那一下还在防连点的 500 ms 内, 会把自动发送吞掉
+        countDown(tv_update_pay_pwd_code);
+        if (!TextUtils.isEmpty(phone)) {
+            mPresenter.getVerifyCode(4, phone);
+        }
         mGridPasswordView.setForceInputViewGetFocus();
     }
 
