@@ -2,6 +2,7 @@ package cn.melvirio.xmm;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.melvirio.xmm.ui.LoginActivity;
+import cn.melvirio.xmm.utils.FastClickUtil;
 import stubserver.ApiServiceStub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +55,42 @@ public abstract class AppTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) activity.findViewById(R.id.et_login_pwd)).setText(password);
-        activity.findViewById(R.id.tv_login_ok).performClick();
+        tap(activity.findViewById(R.id.tv_login_ok));
         return activity;
+    }
+
+    /**
+     * FastClickUtil 把 500 ms (真实时间) 内的再次点击当作连点, 而且记着上个测试的点击:
+     * 像用户隔一会儿再点那样, 让它忘掉上次点击
+     */
+    protected static void resetFastClick() {
+        try {
+            Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 像用户一样点一下 */
+    protected static void tap(View view) {
+        resetFastClick();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 等 from 打开下一个界面, 它应是 cls */
+    protected static Intent started(Activity from, Class<? extends Activity> cls) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** 把 from 打开的下一个界面建起来 */
+    protected static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     /** 以种子用户登录, 等到打开 MainActivity, 再把 MainActivity 建起来 */
@@ -106,7 +144,7 @@ public abstract class AppTest {
         click(latestDialog().getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -134,6 +172,12 @@ public abstract class AppTest {
         int[] results = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 点 from 里的这个视图, 把它打开的界面建起来 */
+    protected static <T extends Activity> T tapOpen(Activity from, int id, Class<T> cls) {
+        tap(from.findViewById(id));
+        return open(from, cls);
     }
 
     /** 界面里所有可见的文字 */

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -32,15 +30,14 @@ import cn.melvirio.xmm.ui.first.activity.CourseDetailsActivity;
 import cn.melvirio.xmm.ui.first.activity.ShareSchoolActivity;
 import cn.melvirio.xmm.ui.first.activity.SignInActivity;
 import cn.melvirio.xmm.ui.fourth.activity.SetPayPwdActivity;
+import cn.melvirio.xmm.ui.fourth.activity.UpdatePayPwdActivity1;
 import cn.melvirio.xmm.ui.fourth.activity.UserCourseListActivity;
-import cn.melvirio.xmm.utils.FastClickUtil;
 import cn.melvirio.xmm.wxapi.WXPayEntryActivity;
 
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +68,8 @@ public class BuyTest extends AppTest {
         grid.setPassword("111111");
         waitToast("支付密码错误");
         assertEquals("", grid.getPassWord());
+        tap(latestDialog().findViewById(R.id.tv_forget_pwd));
+        assertEquals(UpdatePayPwdActivity1.class.getName(), next(order).getComponent().getClassName());
         grid.setPassword("123456");
         waitToast("支付成功");
         assertTrue(order.isFinishing());
@@ -162,6 +161,8 @@ public class BuyTest extends AppTest {
         ShareSchoolActivity share = open(main, ShareSchoolActivity.class);
         assertTrue(texts(share).contains("启明英语培训中心"));
 
+        tap(share.findViewById(R.id.tv_save));
+        assertEquals("请输入内容", lastToast());
         // 话术模板
         tap(share.findViewById(R.id.tv_content));
         waitUntil(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.rv_list) != null);
@@ -266,41 +267,4 @@ public class BuyTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = next(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** 点一下; 先让 FastClickUtil 忘掉上次点击 (500 ms 内的再次点击算连点) */
-    private static void tap(View view) {
-        resetFastClick();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void resetFastClick() {
-        try {
-            Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -22,13 +22,10 @@ import cn.melvirio.xmm.widget.MyPhotoPickerGridView;
 
 import static cn.melvirio.xmm.SchoolTabTest.findText;
 import static cn.melvirio.xmm.SchoolTabTest.manage;
-import static cn.melvirio.xmm.SchoolTabTest.open;
-import static cn.melvirio.xmm.SchoolTabTest.opened;
 import static cn.melvirio.xmm.SchoolTabTest.page;
 import static cn.melvirio.xmm.SchoolTabTest.picked;
 import static cn.melvirio.xmm.SchoolTabTest.refused;
 import static cn.melvirio.xmm.SchoolTabTest.row;
-import static cn.melvirio.xmm.SchoolTabTest.tap;
 import static cn.melvirio.xmm.SchoolTabTest.tapAddTile;
 import static cn.melvirio.xmm.SchoolTabTest.text;
 import static cn.melvirio.xmm.SchoolTabTest.type;
@@ -51,7 +48,7 @@ public class CourseManageTest extends AppTest {
 
     /** 学校管理 → 课程管理, 等两个列表都到了 */
     static CourseManageActivity courses() {
-        CourseManageActivity activity = open(manage(), R.id.rl_course_manage, CourseManageActivity.class);
+        CourseManageActivity activity = tapOpen(manage(), R.id.rl_course_manage, CourseManageActivity.class);
         waitUntil(() -> !names(activity, 0).isEmpty() && !names(activity, 1).isEmpty());
         return activity;
     }
@@ -81,7 +78,7 @@ public class CourseManageTest extends AppTest {
     @Test
     public void addCourse() throws Exception {
         CourseManageActivity activity = courses();
-        AddCourseActivity add = open(activity, R.id.tv_add_course, AddCourseActivity.class);
+        AddCourseActivity add = tapOpen(activity, R.id.tv_add_course, AddCourseActivity.class);
         assertTrue(texts(add).containsAll(Arrays.asList("添加课程", "发布")));
 
         refused(add, "请输入课程名称");
@@ -178,7 +175,7 @@ public class CourseManageTest extends AppTest {
     public void editAndRelist() {
         CourseManageActivity activity = courses();
         tapRow(activity, 1, "英语口语暑期班", "上架");
-        AddCourseActivity edit = opened(activity, AddCourseActivity.class);
+        AddCourseActivity edit = open(activity, AddCourseActivity.class);
         waitUntil(() -> "英语口语暑期班".equals(text(edit, R.id.et_name)));
         assertTrue(texts(edit).containsAll(Arrays.asList("编辑课程", "980.00", "1280.00", "10", "每天 14:00", "8-12 岁")));
         assertEquals(1, ((MyPhotoPickerGridView) edit.findViewById(R.id.mPhotoPickerGridView)).getPhotoPaths().size());

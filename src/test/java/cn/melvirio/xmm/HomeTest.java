@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +37,6 @@ import cn.melvirio.xmm.ui.first.activity.NearbySchoolListActivity;
 import cn.melvirio.xmm.ui.first.activity.SchoolDetailsActivity;
 import cn.melvirio.xmm.ui.first.activity.SignInActivity;
 import cn.melvirio.xmm.ui.fourth.activity.UserCollectListActivity;
-import cn.melvirio.xmm.utils.FastClickUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -334,35 +332,6 @@ public class HomeTest extends AppTest {
         return Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
     }
 
-    /** from 打开的下一个页面, 建起来 */
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<? extends Activity> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** 点一下; 先让 FastClickUtil 忘掉上次点击 (它把 500 ms 内的再次点击当作连点) */
-    private static void tap(View view) {
-        resetFastClick();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void resetFastClick() {
-        try {
-            Field f = FastClickUtil.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** 列表里写着这段文字的那一行 */
     private static View row(View root, String text) {
         View view = find(root, text);
@@ -373,21 +342,6 @@ public class HomeTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** ViewPager 第 i 个页卡的界面 */

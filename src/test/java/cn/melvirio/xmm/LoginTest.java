@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,27 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LoginTest extends AppTest {
 
-    private static long lastTap;
-
-    /** 页面上的按钮有防连点 (500 ms 内的第二次点击被忽略): 像用户一样隔一会儿再点 */
-    @Before
-    public void waitAfterLastTap() {
-        pace();
-    }
-
-    private static void pace() {
-        long next = lastTap + 600;
-        waitUntil(() -> System.currentTimeMillis() >= next);
-    }
-
     private static void tap(Activity activity, int id) {
-        act(() -> activity.findViewById(id).performClick());
+        tap(activity.findViewById(id));
     }
 
     private static void act(Runnable userAction) {
-        pace();
+        resetFastClick();
         userAction.run();
-        lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -45,7 +44,6 @@ import cn.melvirio.xmm.ui.fourth.activity.UserAccountActivity;
 import cn.melvirio.xmm.ui.fourth.activity.UserInfoActivity;
 import cn.melvirio.xmm.ui.fourth.activity.UserWalletActivity;
 import cn.melvirio.xmm.ui.second.activity.AddPartnerSuccessActivity;
-import cn.melvirio.xmm.utils.FastClickUtil;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -66,20 +64,9 @@ public class MeTest extends AppTest {
     private MainActivity main;
     private View me;
 
-    /** FastClickUtil 把 500 ms 内的再次点击当作连点; 像用户隔一会儿再点那样, 让它忘掉上次点击 */
-    private static void forgetLastClick() {
-        try {
-            Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** 登录, 点第四个页卡, 等头部的昵称出来; 返回页卡的视图 */
     private View meTab(String phone) {
-        forgetLastClick();
+        resetFastClick();
         main = loginToMain(phone);
         main.findViewById(R.id.btn_main_tab4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,27 +88,9 @@ public class MeTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void tap(View view) {
-        forgetLastClick();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tapText(Activity activity, String text) {
-        forgetLastClick();
+        resetFastClick();
         click(activity.getWindow().getDecorView(), text);
-    }
-
-    /** 取出 from 打开的下一个页面的 Intent, 检查页面类 */
-    private static Intent started(Activity from, Class<? extends Activity> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     /** 把 child 结束时的结果交回打开它的 parent */
@@ -157,7 +126,7 @@ public class MeTest extends AppTest {
     }
 
     private static void tapInDialog(String text) {
-        forgetLastClick();
+        resetFastClick();
         clickInDialog(text);
     }
 

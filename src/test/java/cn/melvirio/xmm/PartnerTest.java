@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import cn.melvirio.xmm.ui.second.activity.AddPartnerActivity;
 import cn.melvirio.xmm.ui.second.activity.AddPartnerSuccessActivity;
 import cn.melvirio.xmm.ui.second.activity.PartnerAdActivity;
-import cn.melvirio.xmm.utils.FastClickUtil;
 import cn.melvirio.xmm.wxapi.WXPayEntryActivity;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -130,7 +127,7 @@ public class PartnerTest extends AppTest {
 
         // 营业执照: 拍照
         tap(main.findViewById(R.id.iv_license));
-        tap(find(latestDialog().getWindow().getDecorView(), "拍照"));
+        clickInDialog("拍照");
         grantRequestedPermissions(main);
         Intent camera = next(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -145,7 +142,7 @@ public class PartnerTest extends AppTest {
             tap(main.findViewById(R.id.tv_confirm));
             assertEquals(missing[i], lastToast());
             tap(main.findViewById(images[i]));
-            tap(find(latestDialog().getWindow().getDecorView(), "从相册选择"));
+            clickInDialog("从相册选择");
             Intent album = next(main);
             assertEquals(Intent.ACTION_PICK, album.getAction());
             shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -211,41 +208,4 @@ public class PartnerTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> cls) {
-        Intent intent = next(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** 点一下; 先让 FastClickUtil 忘掉上次点击 (500 ms 内的再次点击算连点) */
-    private static void tap(View view) {
-        resetFastClick();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void resetFastClick() {
-        try {
-            Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -46,7 +46,6 @@ import cn.melvirio.xmm.ui.third.activity.SchoolInfoActivity;
 import cn.melvirio.xmm.ui.third.activity.SchoolManageActivity;
 import cn.melvirio.xmm.ui.third.activity.SearchAddressActivity;
 import cn.melvirio.xmm.ui.third.activity.ShareManageActivity;
-import cn.melvirio.xmm.utils.FastClickUtil;
 import cn.melvirio.xmm.widget.MyPhotoPickerGridView;
 
 import static org.junit.Assert.assertEquals;
@@ -63,7 +62,7 @@ public class SchoolTabTest extends AppTest {
 
     /** 登录, 打开第三个页卡 "我的学校" */
     static MainActivity schoolTab() {
-        forgetLastClick();// 上一个测试最后的点击不能挡住登录
+        resetFastClick();// 上一个测试最后的点击不能挡住登录
         MainActivity main = loginToMain("13800000002");
         waitUntil(() -> main.findViewById(R.id.btn_main_tab3).getVisibility() == View.VISIBLE);
         tap(main.findViewById(R.id.btn_main_tab3));
@@ -75,25 +74,7 @@ public class SchoolTabTest extends AppTest {
     static SchoolManageActivity manage() {
         MainActivity main = schoolTab();
         tap(row(root(main), "已审核"));
-        return opened(main, SchoolManageActivity.class);
-    }
-
-    /** 点一下, 像用户隔一会儿再点那样 */
-    static void tap(View view) {
-        forgetLastClick();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** FastClickUtil 丢掉 500 ms 内的再次点击; 让它忘掉上次点击 */
-    static void forgetLastClick() {
-        try {
-            java.lang.reflect.Field f = FastClickUtil.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return open(main, SchoolManageActivity.class);
     }
 
     /** 列表里写着 text 的那一行 */
@@ -117,19 +98,6 @@ public class SchoolTabTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** 等到 from 打开 cls, 把它建起来 */
-    static <T extends Activity> T opened(Activity from, Class<T> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        tap(from.findViewById(id));
-        return opened(from, cls);
     }
 
     static String text(Activity activity, int id) {
@@ -212,9 +180,9 @@ public class SchoolTabTest extends AppTest {
         assertTrue(texts(row(root(main), "星光美术工作室")).contains("审核中"));
 
         tap(row(root(main), "星光美术工作室"));
-        assertTrue(texts(opened(main, AddPartnerSuccessActivity.class)).contains("您上传的学校资料正在审核中！"));
+        assertTrue(texts(open(main, AddPartnerSuccessActivity.class)).contains("您上传的学校资料正在审核中！"));
         tap(row(root(main), "启明英语培训中心"));
-        SchoolManageActivity manage = opened(main, SchoolManageActivity.class);
+        SchoolManageActivity manage = open(main, SchoolManageActivity.class);
         assertTrue(texts(manage).containsAll(Arrays.asList("学校管理", "课程管理", "预约记录", "订单管理", "分享管理")));
     }
 
@@ -222,7 +190,7 @@ public class SchoolTabTest extends AppTest {
     @Test
     public void addSchool() throws Exception {
         MainActivity main = schoolTab();
-        SchoolInfoActivity info = open(main, R.id.tv_add_school, SchoolInfoActivity.class);
+        SchoolInfoActivity info = tapOpen(main, R.id.tv_add_school, SchoolInfoActivity.class);
         assertTrue(texts(info).containsAll(Arrays.asList("添加学校", "发布")));
         refused(info, "请输入学校名称");
         type(info, R.id.et_name, "晨曦美术学校");
@@ -237,7 +205,7 @@ public class SchoolTabTest extends AppTest {
         refused(info, "请选择学校地址");
 
         // 地图以当前位置 (天安门) 为中心; 向左拖 300 像素, 中心东移约 300 米, 逆地理编码得到最近的地点
-        ChooseAddressActivity choose = open(info, R.id.tv_address, ChooseAddressActivity.class);
+        ChooseAddressActivity choose = tapOpen(info, R.id.tv_address, ChooseAddressActivity.class);
         waitUntil(() -> texts(choose).contains("天安门"));
         drag(choose, -300, 0);
         waitUntil(() -> texts(choose).contains("劳动人民文化宫"));
@@ -255,7 +223,7 @@ public class SchoolTabTest extends AppTest {
         assertEquals("艺术培训", text(info, R.id.tv_category));// 第一项 "全部" 不在滚轮里
 
         // 学校简介: 一段配图, 再加一段
-        AddSchoolDataActivity data = open(info, R.id.tv_data1, AddSchoolDataActivity.class);
+        AddSchoolDataActivity data = tapOpen(info, R.id.tv_data1, AddSchoolDataActivity.class);
         assertTrue(texts(data).contains("学校简介"));
         type(data, R.id.et_content, "十年少儿美术教学");
         tap(data.findViewById(R.id.iv_image));
@@ -296,8 +264,8 @@ public class SchoolTabTest extends AppTest {
     /** 地图拖到附近没有地点处: 提示没找到, 地址不变. 学校资料段落: 全空不让保存; "+" 加行, "-" 删行; 没有图直接带回 */
     @Test
     public void addSchoolPartsRefuseEmptyInput() {
-        SchoolInfoActivity info = open(schoolTab(), R.id.tv_add_school, SchoolInfoActivity.class);
-        ChooseAddressActivity choose = open(info, R.id.tv_address, ChooseAddressActivity.class);
+        SchoolInfoActivity info = tapOpen(schoolTab(), R.id.tv_add_school, SchoolInfoActivity.class);
+        ChooseAddressActivity choose = tapOpen(info, R.id.tv_address, ChooseAddressActivity.class);
         waitUntil(() -> texts(choose).contains("天安门"));
         drag(choose, 0, 12000);// 中心北移 12 公里
         waitToast("没有找到检索结果");
@@ -306,7 +274,7 @@ public class SchoolTabTest extends AppTest {
         returnResult(choose, info);
         assertEquals("北京市东城区东长安街", text(info, R.id.tv_address));
 
-        AddSchoolDataActivity data = open(info, R.id.tv_data2, AddSchoolDataActivity.class);
+        AddSchoolDataActivity data = tapOpen(info, R.id.tv_data2, AddSchoolDataActivity.class);
         assertTrue(texts(data).contains("学校动态"));
         refused(data, "请先完善内容");
         LinearLayout rows = data.findViewById(R.id.ll_data);
@@ -323,7 +291,7 @@ public class SchoolTabTest extends AppTest {
     @Test
     public void editSchool() {
         SchoolManageActivity manage = manage();
-        SchoolInfoActivity info = open(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
+        SchoolInfoActivity info = tapOpen(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
         waitUntil(() -> "启明英语培训中心".equals(text(info, R.id.et_name)));
         assertTrue(texts(info).containsAll(Arrays.asList("学校资料", "保存", "010-65550001", "外语培训", "北京市东城区东长安街1号")));
         assertNull(((EditText) info.findViewById(R.id.et_bank_no)).getKeyListener());
@@ -332,8 +300,8 @@ public class SchoolTabTest extends AppTest {
         MyPhotoPickerGridView grid = info.findViewById(R.id.mPhotoPickerGridView);
         assertEquals(2, grid.getPhotoPaths().size());
 
-        ChooseAddressActivity choose = open(info, R.id.tv_address, ChooseAddressActivity.class);
-        SearchAddressActivity search = open(choose, R.id.tv_search, SearchAddressActivity.class);
+        ChooseAddressActivity choose = tapOpen(info, R.id.tv_address, ChooseAddressActivity.class);
+        SearchAddressActivity search = tapOpen(choose, R.id.tv_search, SearchAddressActivity.class);
         type(search, R.id.et_search, "故宫");
         search.<EditText>findViewById(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> texts(search).contains("故宫博物院"));
@@ -347,7 +315,7 @@ public class SchoolTabTest extends AppTest {
         waitUntil(info::isFinishing);
 
         // 再打开: 新地址; 原来两张图地址不变, 只有新拍的是上传后的地址
-        SchoolInfoActivity again = open(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
+        SchoolInfoActivity again = tapOpen(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
         waitUntil(() -> "北京市东城区景山前街4号".equals(text(again, R.id.tv_address)));
         List<String> photos = again.<MyPhotoPickerGridView>findViewById(R.id.mPhotoPickerGridView).getPhotoPaths();
         assertEquals(3, photos.size());
@@ -359,7 +327,7 @@ public class SchoolTabTest extends AppTest {
     @Test
     public void appointmentsOrdersAndDetails() {
         SchoolManageActivity manage = manage();
-        SchoolAppointmentListActivity records = open(manage, R.id.rl_wallet_manage, SchoolAppointmentListActivity.class);
+        SchoolAppointmentListActivity records = tapOpen(manage, R.id.rl_wallet_manage, SchoolAppointmentListActivity.class);
         waitUntil(() -> texts(records).contains("陈先生"));
         List<String> texts = texts(records);
         assertTrue(texts.containsAll(Arrays.asList("预约记录", "13900000009", "孙丽", "13800000006", "张小明", "13800000001")));
@@ -367,8 +335,9 @@ public class SchoolTabTest extends AppTest {
         assertTrue(texts.get(texts.indexOf("13900000009") + 1).endsWith(" 09:15:00"));
         assertEquals(1, Collections.frequency(texts, "张小明"));// 别的学校的预约不在这里
 
-        OrderManageActivity orders = open(manage, R.id.rl_order_manage, OrderManageActivity.class);
-        waitUntil(() -> texts(page(orders, 2)).contains("雅思冲刺班"));
+        OrderManageActivity orders = tapOpen(manage, R.id.rl_order_manage, OrderManageActivity.class);
+        waitUntil(() -> texts(page(orders, 0)).contains("少儿英语启蒙班") && texts(page(orders, 1)).contains("新概念英语第一册")
+                && texts(page(orders, 2)).contains("雅思冲刺班"));
         assertTrue(texts(orders).containsAll(Arrays.asList("已购课程", "使用中", "已结业")));
         assertTrue(texts(page(orders, 0)).containsAll(Arrays.asList("购买用户：小明", "购买用户：孙同学", "少儿英语启蒙班")));
         List<String> using = texts(page(orders, 1));
@@ -384,7 +353,7 @@ public class SchoolTabTest extends AppTest {
         waitUntil(() -> texts(page(orders, 1)).contains("新概念英语第一册"));
 
         tap(row(page(orders, 1), "新概念英语第一册"));
-        OrderDetailsActivity details = opened(orders, OrderDetailsActivity.class);
+        OrderDetailsActivity details = open(orders, OrderDetailsActivity.class);
         waitUntil(() -> texts(details).contains("XMM4002"));
         assertTrue(texts(details).containsAll(Arrays.asList("订单详情", "张小明", "1500.00元", "13800000001", "新概念英语第一册",
                 "启明英语培训中心", "北京市东城区东长安街1号", "总共36节课", "90分钟", "9-14 岁", "使用中", "支付宝")));
@@ -395,7 +364,7 @@ public class SchoolTabTest extends AppTest {
     /** J41 活动分享: 学校信息; 缺内容、缺图片各有提示; 发布后弹出分享框, 分享后关闭页面 */
     @Test
     public void publishActivityShare() throws Exception {
-        ShareManageActivity share = open(manage(), R.id.rl_share_manage, ShareManageActivity.class);
+        ShareManageActivity share = tapOpen(manage(), R.id.rl_share_manage, ShareManageActivity.class);
         waitUntil(() -> texts(share).contains("启明英语培训中心"));
         assertTrue(texts(share).contains("活动分享") && text(share, R.id.tv_join_time).startsWith("入驻时间："));
         assertTrue(text(share, R.id.tv_use_time).matches("\\d+天"));

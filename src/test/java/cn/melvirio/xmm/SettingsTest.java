@@ -1,6 +1,5 @@
 package cn.melvirio.xmm;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,12 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,7 +47,6 @@ import cn.melvirio.xmm.ui.fourth.activity.WithdrawalRecordListActivity;
 import cn.melvirio.xmm.ui.fourth.fragment.CollectCourseListFragment;
 import cn.melvirio.xmm.ui.fourth.fragment.CollectSchoolListFragment;
 import cn.melvirio.xmm.ui.third.fragment.UserCourseListFragment;
-import cn.melvirio.xmm.utils.FastClickUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +61,7 @@ public class SettingsTest extends AppTest {
 
     /** 登录, 点第四个标签 "我的", 等头部的用户资料出来 */
     static MainActivity me(String phone) {
-        allowClick();// 上个测试的点击时间还记着, 而每个测试的时钟从头走
+        resetFastClick();// 上个测试的点击时间还记着, 而每个测试的时钟从头走
         MainActivity main = loginToMain(phone);
         main.findViewById(R.id.btn_main_tab4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,37 +77,6 @@ public class SettingsTest extends AppTest {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** 下一次点击不算快速点击 (FastClickUtil 忽略 500 毫秒内的第二次点击) */
-    static void allowClick() {
-        try {
-            Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** 像用户一样点一下 */
-    static void tap(View view) {
-        allowClick();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** 把 from 刚打开的界面 (应是 cls) 建起来 */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        tap(from.findViewById(id));
-        return next(from, cls);
     }
 
     /** 这一类分页 fragment 里的列表 */
@@ -158,7 +123,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void referredUsersInTwoTabs() {
         MainActivity main = me("13800000002");
-        UserPartnerListActivity activity = open(main, R.id.tv_user_partner, UserPartnerListActivity.class);
+        UserPartnerListActivity activity = tapOpen(main, R.id.tv_user_partner, UserPartnerListActivity.class);
         waitUntil(() -> texts(activity).contains("钱女士") && texts(activity).contains("孙同学"));
         List<String> texts = texts(activity);
         assertTrue(texts.toString(), texts.contains("推荐" + MyApplication.HE_HUO_REN_TEXT + "人数：2"));
@@ -170,24 +135,24 @@ public class SettingsTest extends AppTest {
     @Test
     public void favouritesOpenCourseAndSchool() {
         MainActivity main = me("13800000001");
-        UserCollectListActivity activity = open(main, R.id.tv_user_collect, UserCollectListActivity.class);
+        UserCollectListActivity activity = tapOpen(main, R.id.tv_user_collect, UserCollectListActivity.class);
         tapRow(list(activity, CollectCourseListFragment.class), "雅思冲刺班");
-        assertEquals("3102", next(activity, CourseDetailsActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("3102", open(activity, CourseDetailsActivity.class).getIntent().getStringExtra("id"));
         tapRow(list(activity, CollectSchoolListFragment.class), "飞跃篮球训练营");
-        assertEquals("2003", next(activity, SchoolDetailsActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("2003", open(activity, SchoolDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
     /** J55 (个人): 钱包里提现, 输支付密码, 提交后提现记录刷新 */
     @Test
     public void personalWithdrawalRefreshesRecords() {
         MainActivity main = me("13800000003");
-        UserWalletActivity wallet = open(main, R.id.tv_user_wallet, UserWalletActivity.class);
-        AddWithdrawalActivity add = open(wallet, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
+        UserWalletActivity wallet = tapOpen(main, R.id.tv_user_wallet, UserWalletActivity.class);
+        AddWithdrawalActivity add = tapOpen(wallet, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
         EditText money = add.findViewById(R.id.et_money);
         waitUntil(() -> "满10.00元可提现".equals(String.valueOf(money.getHint())));
         waitUntil(() -> texts(add).contains("账户余额：¥ 3560.00"));
         assertTrue(texts(add).containsAll(Arrays.asList("微信账号", "李代理")));
-        assertTrue(page(open(add, R.id.af_iv_menu, WebViewActivity.class)).contains("提现说明"));
+        assertTrue(page(tapOpen(add, R.id.af_iv_menu, WebViewActivity.class)).contains("提现说明"));
         tap(add.findViewById(R.id.tv_withdrawal));
         assertEquals("3560.00", money.getText().toString());
         money.setText("66");
@@ -204,11 +169,11 @@ public class SettingsTest extends AppTest {
         tap(main.findViewById(R.id.ll_user_school));
         waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
         tapRow(recycler(latestDialog().getWindow().getDecorView()), "启明英语培训中心");
-        SchoolAccountActivity account = next(main, SchoolAccountActivity.class);
+        SchoolAccountActivity account = open(main, SchoolAccountActivity.class);
         waitUntil(() -> texts(account).contains("启明英语培训中心"));
-        AddWithdrawalActivity add = open(account, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
+        AddWithdrawalActivity add = tapOpen(account, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
         waitUntil(() -> texts(add).contains("账户余额：¥ 860.00"));
-        WithdrawalRecordListActivity records = open(add, R.id.tv_withdrawal_record, WithdrawalRecordListActivity.class);
+        WithdrawalRecordListActivity records = tapOpen(add, R.id.tv_withdrawal_record, WithdrawalRecordListActivity.class);
         waitUntil(() -> texts(records).contains("-300.00"));
 
         ((EditText) add.findViewById(R.id.et_money)).setText("50");
@@ -234,8 +199,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void withdrawalChecksInOrder() {
         MainActivity main = me("13800000007");
-        UserWalletActivity wallet = open(main, R.id.tv_user_wallet, UserWalletActivity.class);
-        AddWithdrawalActivity add = open(wallet, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
+        UserWalletActivity wallet = tapOpen(main, R.id.tv_user_wallet, UserWalletActivity.class);
+        AddWithdrawalActivity add = tapOpen(wallet, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
         EditText money = add.findViewById(R.id.et_money);
         waitUntil(() -> texts(add).contains("账户余额：¥ 260.00") && money.getHint().toString().startsWith("满"));
         refused(add, "请输入提现金额");
@@ -259,19 +224,19 @@ public class SettingsTest extends AppTest {
         tap(add.findViewById(R.id.tv_add_withdrawal));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("还没有设置支付密码，立即设置？"));
         clickInDialog("确定");
-        next(add, SetPayPwdActivity.class);
+        open(add, SetPayPwdActivity.class);
     }
 
     /** J55: 没绑微信的用户先绑定微信, 再进入提现 */
     @Test
     public void withdrawalWithoutWechatBindsItFirst() {
         MainActivity main = me("13800000001");
-        UserWalletActivity wallet = open(main, R.id.tv_user_wallet, UserWalletActivity.class);
+        UserWalletActivity wallet = tapOpen(main, R.id.tv_user_wallet, UserWalletActivity.class);
         waitUntil(() -> texts(wallet).contains("500.00"));
         tap(wallet.findViewById(R.id.tv_add_withdrawal));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("还没有绑定微信，立即绑定？"));
         clickInDialog("确定");
-        assertEquals(2, next(wallet, AddWithdrawalActivity.class).getIntent().getIntExtra("type", 0));
+        assertEquals(2, open(wallet, AddWithdrawalActivity.class).getIntent().getIntExtra("type", 0));
         assertEquals("oWx_stub_wechat_2001", SpUtils.getData(wallet, "user_wx_id", ""));
     }
 
@@ -279,9 +244,9 @@ public class SettingsTest extends AppTest {
     @Test
     public void withdrawalRecordStates() {
         MainActivity main = me("13800000002");
-        UserWalletActivity wallet = open(main, R.id.tv_user_wallet, UserWalletActivity.class);
-        AddWithdrawalActivity add = open(wallet, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
-        WithdrawalRecordListActivity records = open(add, R.id.tv_withdrawal_record, WithdrawalRecordListActivity.class);
+        UserWalletActivity wallet = tapOpen(main, R.id.tv_user_wallet, UserWalletActivity.class);
+        AddWithdrawalActivity add = tapOpen(wallet, R.id.tv_add_withdrawal, AddWithdrawalActivity.class);
+        WithdrawalRecordListActivity records = tapOpen(add, R.id.tv_withdrawal_record, WithdrawalRecordListActivity.class);
         RecyclerView list = recycler(records.getWindow().getDecorView());
         waitUntil(() -> texts(list).contains("-200.00"));
         assertEquals(Arrays.asList("-50.00", "审核中"), texts(list.getChildAt(0)).subList(0, 2));
@@ -295,7 +260,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void purchasedCoursesByState() {
         MainActivity main = me("13800000001");
-        UserCourseListActivity activity = open(main, R.id.tv_user_course, UserCourseListActivity.class);
+        UserCourseListActivity activity = tapOpen(main, R.id.tv_user_course, UserCourseListActivity.class);
         List<RecyclerView> pages = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof UserCourseListFragment) {
@@ -308,14 +273,14 @@ public class SettingsTest extends AppTest {
                 && texts(pages.get(2)).containsAll(Arrays.asList("雅思冲刺班", "已过期")));
         assertEquals(2, pages.get(0).getAdapter().getItemCount());
         tapRow(pages.get(1), "新概念英语第一册");
-        assertEquals("3104", next(activity, CourseDetailsActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("3104", open(activity, CourseDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
     /** J58: 意见反馈, 空的不发 */
     @Test
     public void feedbackIsSent() {
         MainActivity main = me("13800000001");
-        FeedBackActivity activity = open(main, R.id.tv_feed_back, FeedBackActivity.class);
+        FeedBackActivity activity = tapOpen(main, R.id.tv_feed_back, FeedBackActivity.class);
         tap(activity.findViewById(R.id.tv_feed_back));
         assertEquals("请输入您的意见或建议", lastToast());
         assertFalse(activity.isFinishing());
@@ -328,10 +293,10 @@ public class SettingsTest extends AppTest {
     @Test
     public void aboutUsAndGuide() {
         MainActivity main = me("13800000001");
-        WebViewActivity about = open(main, R.id.tv_about_us, WebViewActivity.class);
+        WebViewActivity about = tapOpen(main, R.id.tv_about_us, WebViewActivity.class);
         assertTrue(texts(about).contains("关于我们"));
         assertTrue(page(about).contains("关于学满满"));
-        WebViewActivity guide = open(main, R.id.tv_user_guide, WebViewActivity.class);
+        WebViewActivity guide = tapOpen(main, R.id.tv_user_guide, WebViewActivity.class);
         assertTrue(texts(guide).contains("新手教程"));
         assertTrue(page(guide).contains("<h3>新手教程</h3>"));
     }
@@ -361,10 +326,10 @@ public class SettingsTest extends AppTest {
     public void settingsAgreementsCacheAndVersion() throws Exception {
         MainActivity main = me("13800000001");
         Files.write(new File(main.getCacheDir(), "cached.img").toPath(), new byte[2048]);
-        SettingActivity settings = open(main, R.id.iv_setting, SettingActivity.class);
+        SettingActivity settings = tapOpen(main, R.id.iv_setting, SettingActivity.class);
 
-        assertTrue(page(open(settings, R.id.tv_agreement1, WebViewActivity.class)).contains("用户注册协议"));
-        assertTrue(page(open(settings, R.id.tv_agreement2, WebViewActivity.class)).contains("隐私政策"));
+        assertTrue(page(tapOpen(settings, R.id.tv_agreement1, WebViewActivity.class)).contains("用户注册协议"));
+        assertTrue(page(tapOpen(settings, R.id.tv_agreement2, WebViewActivity.class)).contains("隐私政策"));
 
         TextView cache = settings.findViewById(R.id.tv_clear_cache);
         assertNotEquals("0.0Byte", cache.getText().toString());
@@ -399,7 +364,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void logoutClearsUserAndOpensLogin() {
         MainActivity main = me("13800000001");
-        SettingActivity settings = open(main, R.id.iv_setting, SettingActivity.class);
+        SettingActivity settings = tapOpen(main, R.id.iv_setting, SettingActivity.class);
         tap(settings.findViewById(R.id.tv_logout));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("确定退出学满满？"));
         clickInDialog("确定");
@@ -408,6 +373,6 @@ public class SettingsTest extends AppTest {
         assertEquals("退出成功", lastToast());
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
-        next(main, LoginActivity.class);
+        open(main, LoginActivity.class);
     }
 }
