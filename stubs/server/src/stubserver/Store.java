@@ -1,3 +1,4 @@
+// ApiService.asmx 替身的一部分: 内存里的数据, 从 seed.json 读入 (见 ApiServiceStub).
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -2,6 +2,7 @@ package cn.melvirio.xmm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +61,9 @@ public class BuyTest extends AppTest {
         loginToMain("13800000001");
         AddOrderActivity order = orderPage("3105");
         assertEquals("余额支付\n可用余额500.00元", balance(order));
+        // 原价加删除线, 其它画笔标志 (抗锯齿) 不丢
+        int flags = ((TextView) order.findViewById(R.id.tv_course_old_price)).getPaintFlags();
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, flags & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
         tap(order.findViewById(R.id.tv_pay_agreement));
         assertEquals(3, next(order).getIntExtra("type", 0));
         fill(order, "张小明", "13800000001");

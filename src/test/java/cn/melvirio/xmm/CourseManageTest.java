@@ -136,8 +136,8 @@ public class CourseManageTest extends AppTest {
         assertTrue(off.containsAll(Arrays.asList("上架", "删除")) && !off.contains("下架") && !off.contains("排序"));
 
         tapRow(activity, 0, "英语绘本体验课", "下架");
-        waitUntil(() -> names(activity, 1).contains("英语绘本体验课"));
-        assertFalse(names(activity, 0).contains("英语绘本体验课"));
+        // 两个列表都刷新: 课程从销售中移到已下架
+        waitUntil(() -> names(activity, 1).contains("英语绘本体验课") && !names(activity, 0).contains("英语绘本体验课"));
 
         tapRow(activity, 1, "英语绘本体验课", "删除");
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("确定删除该课程？"));
@@ -182,8 +182,7 @@ public class CourseManageTest extends AppTest {
         type(edit, R.id.et_price, "880");
         tap(edit.findViewById(R.id.af_tv_menu));
         waitUntil(edit::isFinishing);
-        waitUntil(() -> names(activity, 0).contains("英语口语暑期班"));
-        assertFalse(names(activity, 1).contains("英语口语暑期班"));
+        waitUntil(() -> names(activity, 0).contains("英语口语暑期班") && !names(activity, 1).contains("英语口语暑期班"));
         assertTrue(texts(row(page(activity, 0), "英语口语暑期班")).contains("¥ 880.00"));
     }
 }

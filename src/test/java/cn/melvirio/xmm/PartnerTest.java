@@ -42,7 +42,8 @@ public class PartnerTest extends AppTest {
 
     @Test
     public void readBenefitsAndStartJoining() {
-        MainActivity main = partnerTab("13800000001");
+        // 1006 的资料里没有 gradestate: 当作 "0", 看到的是加入页
+        MainActivity main = partnerTab("13800000006");
         tap(main.findViewById(R.id.tv_confirm));
         PartnerAdActivity ad = open(main, PartnerAdActivity.class);
         waitUntil(() -> texts(ad).toString().contains("免费入驻平台，发布学校和课程"));

@@ -35,6 +35,7 @@ import java.util.List;
 
 import cn.melvirio.aframework.adapter.ZmPagerAdapter;
 import cn.melvirio.aframework.widget.wheel.WheelView;
+import cn.melvirio.wximageselector.ShowBigImageListActivity;
 import cn.melvirio.wximageselector.entry.Image;
 import cn.melvirio.xmm.ui.second.activity.AddPartnerSuccessActivity;
 import cn.melvirio.xmm.ui.third.activity.AddSchoolDataActivity;
@@ -253,6 +254,10 @@ public class SchoolTabTest extends AppTest {
                 new Intent().putExtra("select_video", new Image(video.getPath(), 0, "clip_school.mp4", "video/mp4", 5000)));
         assertEquals(1, grid.getPhotoPaths().size());
         assertEquals(video.getPath(), grid.getVideoPath());
+        // 视频在第一格: 点第二格的照片, 大图从这张照片 (第 0 张) 看起
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(grid.getChildAt(1).findViewById(R.id.iv_picker_add));
+        assertEquals(0, started(info, ShowBigImageListActivity.class).getIntExtra("page", -1));
 
         // 发布: 封面、视频、图片依次上传, 再提交; 列表刷新
         tap(info.findViewById(R.id.af_tv_menu));
