@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+
+import com.lzy.okgo.OkGo;
 
 import cn.melvirio.xmm.ui.LoginActivity;
 import cn.melvirio.xmm.utils.FastClickUtil;
@@ -100,12 +106,29 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
-    /** 处理主线程消息, 直到条件成立 (网络应答在后台线程到达, 再投递到主线程) */
+    /**
+     * 测试结束时关掉所有窗口: App 里的倒计时 (Timer) 和迟到的网络应答还会在真实时间里改界面,
+     * 窗口还在的话, 它们会在下一个测试准备环境时触发排版.
+     */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View root : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(root, true);
+        }
+    }
+
+    /**
+     * 处理主线程消息, 直到条件成立, 而且没有还在路上的请求 (网络应答在后台线程到达, 再投递到主线程;
+     * 一个界面常发好几个请求, 等它们都到了再往下看)
+     */
     protected static void waitUntil(BooleanSupplier condition) {
+        Dispatcher network = OkGo.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
+            boolean settled = network.runningCallsCount() == 0 && network.queuedCallsCount() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (settled && condition.getAsBoolean()) {
                 return;
             }
             try {
@@ -136,8 +159,7 @@ public abstract class AppTest {
         if (view == null) {
             fail("no view with text " + text + " in " + texts(root));
         }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(view);
     }
 
     protected static void clickInDialog(String text) {

@@ -144,8 +144,7 @@ public class CourseManageTest extends AppTest {
         clickInDialog("取消");
         tapRow(activity, 1, "英语绘本体验课", "删除");
         clickInDialog("确定");
-        waitUntil(() -> !names(activity, 1).contains("英语绘本体验课"));
-        assertTrue(names(activity, 1).contains("英语口语暑期班"));
+        waitUntil(() -> !names(activity, 1).contains("英语绘本体验课") && names(activity, 1).contains("英语口语暑期班"));
     }
 
     /** J35 改排序号: 框里带出原来的号; 空着不让确定, 服务器不收的号给出它的提示; 改成 9 后排到最后 */

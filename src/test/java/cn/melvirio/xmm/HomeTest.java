@@ -142,8 +142,7 @@ public class HomeTest extends AppTest {
         EditText search = nearby.findViewById(R.id.et_search);
         search.setText("钢琴");
         tap(nearby.findViewById(R.id.tv_search));
-        waitUntil(() -> !texts(tab(pager, 0)).contains("启明英语培训中心"));
-        assertTrue(texts(tab(pager, 0)).contains("悦音钢琴艺术中心"));
+        waitUntil(() -> !texts(tab(pager, 0)).contains("启明英语培训中心") && texts(tab(pager, 0)).contains("悦音钢琴艺术中心"));
         waitUntil(() -> !texts(tab(pager, 1)).contains("启明英语培训中心"));
 
         // 空关键字用键盘的搜索键: 全部学校又回来

@@ -381,8 +381,8 @@ public class MeTest extends AppTest {
         assertTrue(page(partner, 0).contains("平台奖励"));// 流水收益, 35 天前的一条
         assertTrue(page(partner, 1).contains("加入合伙人"));// 推荐收益
         pickThisMonth(partner);
-        waitUntil(() -> !texts(pageView(partner, 0)).contains("平台奖励"));
-        assertTrue(page(partner, 0).contains("签到流水收益"));// 今天的还在
+        // 今天的还在
+        waitUntil(() -> !texts(pageView(partner, 0)).contains("平台奖励") && page(partner, 0).contains("签到流水收益"));
     }
 
     @Test
@@ -401,13 +401,11 @@ public class MeTest extends AppTest {
         tapInDialog("市代");
         AgentAccountActivity city = open(main, AgentAccountActivity.class);
         View root = city.getWindow().getDecorView();
-        waitUntil(() -> text(root, R.id.tv_agent_name).equals("北京市级代理人"));
+        waitUntil(() -> text(root, R.id.tv_agent_name).equals("北京市级代理人") && text(root, R.id.tv_user_name).equals("欢迎您 李华"));
         assertEquals("市代", texts(city).get(0));
-        assertEquals("欢迎您 李华", text(root, R.id.tv_user_name));
         assertTrue(page(city, 0).contains("¥ 36.00"));// 40 天前的一条
         pickThisMonth(city);
-        waitUntil(() -> !texts(pageView(city, 0)).contains("¥ 36.00"));
-        assertTrue(page(city, 0).contains("¥ 59.40"));
+        waitUntil(() -> !texts(pageView(city, 0)).contains("¥ 36.00") && page(city, 0).contains("¥ 59.40"));
     }
 
     @Test

@@ -351,8 +351,7 @@ public class SchoolTabTest extends AppTest {
 
         type(orders, R.id.et_search, "孙");
         tap(orders.findViewById(R.id.tv_search));
-        waitUntil(() -> !texts(orders).contains("购买用户：小明"));
-        assertTrue(texts(page(orders, 0)).contains("购买用户：孙同学"));
+        waitUntil(() -> !texts(orders).contains("购买用户：小明") && texts(page(orders, 0)).contains("购买用户：孙同学"));
         type(orders, R.id.et_search, "");
         tap(orders.findViewById(R.id.tv_search));
         waitUntil(() -> texts(page(orders, 1)).contains("新概念英语第一册"));
