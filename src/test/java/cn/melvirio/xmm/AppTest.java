@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -33,6 +34,7 @@ import cn.melvirio.xmm.utils.FastClickUtil;
 import stubserver.ApiServiceStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +88,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 等 activity 打开下一个界面 */
+    protected static Intent nextStarted(Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     /** 等 from 打开下一个界面, 它应是 cls */
     protected static Intent started(Activity from, Class<? extends Activity> cls) {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextStarted(from);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -183,6 +190,16 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** 列表里含这段文字的那一行 */
+    protected static View row(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not in " + texts(root), view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** 像用户一样在系统的权限框里点允许 */

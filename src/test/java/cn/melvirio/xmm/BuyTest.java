@@ -65,7 +65,7 @@ public class BuyTest extends AppTest {
         int flags = ((TextView) order.findViewById(R.id.tv_course_old_price)).getPaintFlags();
         assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, flags & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
         tap(order.findViewById(R.id.tv_pay_agreement));
-        assertEquals(3, next(order).getIntExtra("type", 0));
+        assertEquals(3, nextStarted(order).getIntExtra("type", 0));
         fill(order, "张小明", "13800000001");
         tap(order.findViewById(R.id.tv_course_pay));
 
@@ -74,7 +74,7 @@ public class BuyTest extends AppTest {
         waitToast("支付密码错误");
         assertEquals("", grid.getPassWord());
         tap(latestDialog().findViewById(R.id.tv_forget_pwd));
-        assertEquals(UpdatePayPwdActivity1.class.getName(), next(order).getComponent().getClassName());
+        assertEquals(UpdatePayPwdActivity1.class.getName(), nextStarted(order).getComponent().getClassName());
         grid.setPassword("123456");
         waitToast("支付成功");
         assertTrue(order.isFinishing());
@@ -82,11 +82,11 @@ public class BuyTest extends AppTest {
         AddOrderSuccessActivity success = open(order, AddOrderSuccessActivity.class);
         assertTrue(texts(success).contains("支付成功"));
         tap(success.findViewById(R.id.tv_return_main));
-        Intent main = next(success);
+        Intent main = nextStarted(success);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("index", 0));
         tap(success.findViewById(R.id.tv_see_order));
-        assertEquals(UserCourseListActivity.class.getName(), next(success).getComponent().getClassName());
+        assertEquals(UserCourseListActivity.class.getName(), nextStarted(success).getComponent().getClassName());
         assertTrue(success.isFinishing());
         // 余额已扣
         assertEquals("余额支付\n可用余额401.00元", balance(orderPage("3105")));
@@ -121,7 +121,7 @@ public class BuyTest extends AppTest {
         tap(order.findViewById(R.id.tv_course_pay));
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("还没有设置支付密码，立即设置？"));
         clickInDialog("确定");
-        assertEquals(SetPayPwdActivity.class.getName(), next(order).getComponent().getClassName());
+        assertEquals(SetPayPwdActivity.class.getName(), nextStarted(order).getComponent().getClassName());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class BuyTest extends AppTest {
         GridView grid = share.findViewById(R.id.mPhotoPickerGridView);
         tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_picker_add));
         grantRequestedPermissions(share);
-        Intent pick = next(share);
+        Intent pick = nextStarted(share);
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         File photo = new File(share.getCacheDir(), "photo.png");
         Files.copy(new File("stubs/server/files/school5.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -197,7 +197,7 @@ public class BuyTest extends AppTest {
         // 手写内容
         content.setText("今天上了英语课");
         tap(share.findViewById(R.id.tv_save));
-        Intent signInIntent = next(share);
+        Intent signInIntent = nextStarted(share);
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
         waitUntil(() -> texts(signIn).contains("少儿英语启蒙班"));
         assertTrue(texts(signIn).contains("今天上了英语课"));
@@ -265,11 +265,6 @@ public class BuyTest extends AppTest {
     private static void fill(AddOrderActivity order, String name, String phone) {
         ((EditText) order.findViewById(R.id.et_name)).setText(name);
         ((EditText) order.findViewById(R.id.et_phone)).setText(phone);
-    }
-
-    private static Intent next(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
 }

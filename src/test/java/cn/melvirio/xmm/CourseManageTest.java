@@ -20,12 +20,10 @@ import cn.melvirio.xmm.ui.third.activity.AddCourseActivity;
 import cn.melvirio.xmm.ui.third.activity.CourseManageActivity;
 import cn.melvirio.xmm.widget.MyPhotoPickerGridView;
 
-import static cn.melvirio.xmm.SchoolTabTest.findText;
 import static cn.melvirio.xmm.SchoolTabTest.manage;
 import static cn.melvirio.xmm.SchoolTabTest.page;
 import static cn.melvirio.xmm.SchoolTabTest.picked;
 import static cn.melvirio.xmm.SchoolTabTest.refused;
-import static cn.melvirio.xmm.SchoolTabTest.row;
 import static cn.melvirio.xmm.SchoolTabTest.tapAddTile;
 import static cn.melvirio.xmm.SchoolTabTest.text;
 import static cn.melvirio.xmm.SchoolTabTest.type;
@@ -71,7 +69,7 @@ public class CourseManageTest extends AppTest {
 
     /** 点页卡 i 里某课程那一行的按钮 */
     static void tapRow(CourseManageActivity activity, int i, String course, String button) {
-        tap(findText(row(page(activity, i), course), button));
+        tap(find(row(page(activity, i), course), button));
     }
 
     /** J33 添加课程: 缺项各有提示, 价格最多两位小数, 结束日期晚于开始, 1–5 张图; 发布后出现在销售中 */

@@ -42,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -329,18 +328,6 @@ public class HomeTest extends AppTest {
     private static CourseDetailsActivity course(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class).putExtra("id", id);
         return Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup().get();
-    }
-
-    /** 列表里写着这段文字的那一行 */
-    private static View row(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            fail("no " + text + " in " + texts(root));
-        }
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /** ViewPager 第 i 个页卡的界面 */

@@ -88,11 +88,6 @@ public class MeTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void tapText(Activity activity, String text) {
-        resetFastClick();
-        click(activity.getWindow().getDecorView(), text);
-    }
-
     /** 把 child 结束时的结果交回打开它的 parent */
     private static void returnResult(Activity parent, Intent startedWith, Activity child) {
         assertTrue(child.isFinishing());
@@ -123,11 +118,6 @@ public class MeTest extends AppTest {
         clickInDialog("确定");
         assertEquals(String.format("%d-%02d", today.getYear(), today.getMonthValue()),
                 text(activity.getWindow().getDecorView(), R.id.tv_year_month));
-    }
-
-    private static void tapInDialog(String text) {
-        resetFastClick();
-        clickInDialog(text);
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {
@@ -217,7 +207,7 @@ public class MeTest extends AppTest {
         clickInDialog("确定");
         assertEquals("保密", text(info.getWindow().getDecorView(), R.id.tv_user_sex));
         ((EditText) info.findViewById(R.id.et_real_name)).setText("孙丽丽");
-        tapText(info, "保存");
+        click(info.getWindow().getDecorView(), "保存");
         waitUntil(info::isFinishing);
 
         // 头部和首页顶栏都刷新
@@ -372,7 +362,7 @@ public class MeTest extends AppTest {
         waitUntil(() -> text(root, R.id.tv_count1).equals("2人"));
         assertEquals("898.50", text(root, R.id.tv_money_balance));
 
-        tapText(partner, "我的邀请码");
+        click(partner.getWindow().getDecorView(), "我的邀请码");
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("X M 1 0 0 2"));
         clickInDialog("复制");
         ClipboardManager cm = (ClipboardManager) partner.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -393,12 +383,12 @@ public class MeTest extends AppTest {
 
         meTab("13800000003");// 省代兼市代: 先选身份
         tap(me.findViewById(R.id.ll_user_agent));
-        tapInDialog("省代");
+        clickInDialog("省代");
         AgentAccountActivity province = open(main, AgentAccountActivity.class);
         assertEquals("省代", texts(province).get(0));
         assertTrue(page(province, 0).contains("省代流水收益"));
 
-        tapInDialog("市代");
+        clickInDialog("市代");
         AgentAccountActivity city = open(main, AgentAccountActivity.class);
         View root = city.getWindow().getDecorView();
         waitUntil(() -> text(root, R.id.tv_agent_name).equals("北京市级代理人") && text(root, R.id.tv_user_name).equals("欢迎您 李华"));
@@ -424,10 +414,10 @@ public class MeTest extends AppTest {
         UserInfoActivity info = profile("13800000004");// 没有填真实姓名
         EditText nick = info.findViewById(R.id.et_nick_name);
         nick.setText("");
-        tapText(info, "保存");
+        click(info.getWindow().getDecorView(), "保存");
         waitToast("请输入昵称");
         nick.setText("赵同学");
-        tapText(info, "保存");
+        click(info.getWindow().getDecorView(), "保存");
         waitToast("请输入真实姓名");
         assertFalse(info.isFinishing());
     }

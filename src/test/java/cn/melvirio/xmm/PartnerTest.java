@@ -58,7 +58,7 @@ public class PartnerTest extends AppTest {
         assertTrue(shadowOf((WebView) pay.findViewById(R.id.mWebView)).getLastLoadDataWithBaseURL().data.contains("合伙人权益"));
         assertEquals(View.GONE, pay.findViewById(R.id.btn_pay_money).getVisibility());
         tap(pay.findViewById(R.id.tv_pay_agreement));
-        assertEquals(3, next(pay).getIntExtra("type", 0));
+        assertEquals(3, nextStarted(pay).getIntExtra("type", 0));
         fill(pay, "张小明", "13800000001", "XM1002");
 
         // 默认微信: 替身微信答 "用户取消"
@@ -102,7 +102,7 @@ public class PartnerTest extends AppTest {
         }
         assertEquals("支付成功", lastToast());
         assertEquals("1", auditState(pay));
-        assertEquals(MainActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(pay).getComponent().getClassName());
         // UserEvent(2): 合伙人页卡换成绑定资料表单
         assertTrue(texts(main).contains("学满满绑定信息"));
         assertTrue(texts(main).contains("营业执照"));
@@ -130,7 +130,7 @@ public class PartnerTest extends AppTest {
         tap(main.findViewById(R.id.iv_license));
         clickInDialog("拍照");
         grantRequestedPermissions(main);
-        Intent camera = next(main);
+        Intent camera = nextStarted(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // 相机把照片写进 EXTRA_OUTPUT (FileProvider 的 cache-path, 即缓存目录)
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -144,7 +144,7 @@ public class PartnerTest extends AppTest {
             assertEquals(missing[i], lastToast());
             tap(main.findViewById(images[i]));
             clickInDialog("从相册选择");
-            Intent album = next(main);
+            Intent album = nextStarted(main);
             assertEquals(Intent.ACTION_PICK, album.getAction());
             shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
@@ -202,11 +202,6 @@ public class PartnerTest extends AppTest {
 
     private static String sp(Activity activity, String key) {
         return activity.getSharedPreferences("aframework_sp", Context.MODE_PRIVATE).getString(key, "");
-    }
-
-    private static Intent next(Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
 }

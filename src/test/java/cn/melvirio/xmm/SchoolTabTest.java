@@ -7,10 +7,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -50,7 +48,6 @@ import cn.melvirio.xmm.ui.third.activity.ShareManageActivity;
 import cn.melvirio.xmm.widget.MyPhotoPickerGridView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,29 +73,6 @@ public class SchoolTabTest extends AppTest {
         MainActivity main = schoolTab();
         tap(row(root(main), "已审核"));
         return open(main, SchoolManageActivity.class);
-    }
-
-    /** 列表里写着 text 的那一行 */
-    static View row(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull(text + " not in " + texts(root), view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    static View findText(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     static String text(Activity activity, int id) {
