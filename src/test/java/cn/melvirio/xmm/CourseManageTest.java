@@ -26,7 +26,6 @@ import static cn.melvirio.xmm.SchoolTabTest.picked;
 import static cn.melvirio.xmm.SchoolTabTest.refused;
 import static cn.melvirio.xmm.SchoolTabTest.tapAddTile;
 import static cn.melvirio.xmm.SchoolTabTest.text;
-import static cn.melvirio.xmm.SchoolTabTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

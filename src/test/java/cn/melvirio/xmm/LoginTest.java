@@ -7,7 +7,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,10 +41,6 @@ public class LoginTest extends AppTest {
 
     private static Object stored(String key) {
         return SpUtils.getData(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** 点获取验证码, 等验证码发到 App 那里 (加载框关闭), 返回服务发出的验证码 */

@@ -79,10 +79,6 @@ public class SchoolTabTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** 点标题栏的菜单 (发布/保存), 被拒, 提示 toast */
     static void refused(Activity activity, String toast) {
         tap(activity.findViewById(R.id.af_tv_menu));

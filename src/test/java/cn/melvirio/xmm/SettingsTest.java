@@ -70,15 +70,6 @@ public class SettingsTest extends AppTest {
         return main;
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     /** 这一类分页 fragment 里的列表 */
     static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> cls) {
         return recycler(fragment(activity, cls).getView());
