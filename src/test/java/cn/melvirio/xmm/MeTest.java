@@ -335,6 +335,15 @@ public class MeTest extends AppTest {
         List<String> orders = page(school, 1);// 我的订单
         assertTrue(orders.containsAll(Arrays.asList("新概念英语第一册", "购买用户：小明")));
         assertFalse(orders.contains("购买用户："));
+
+        // 周老师有三所学校: 签到记录只列打开的这一所的签到
+        meTab("13800000007");
+        tap(me.findViewById(R.id.ll_user_school));
+        waitUntil(() -> latestDialog().isShowing() && texts(latestDialog().getWindow().getDecorView()).contains("飞跃篮球训练营"));
+        clickRow(latestDialog().getWindow().getDecorView(), "飞跃篮球训练营");
+        List<String> signIns = page(open(main, SchoolAccountActivity.class), 0);
+        assertTrue(signIns.contains("+0.50"));
+        assertFalse(signIns.contains("+0.30"));// 博学数学思维馆的签到
     }
 
     @Test

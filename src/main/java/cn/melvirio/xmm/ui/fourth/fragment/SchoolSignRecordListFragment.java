@@ -53,6 +53,7 @@ public class SchoolSignRecordListFragment extends BaseRecyclerFragment<SchoolSig
 		Map<String, String> params = API.getParamsUserid();
 		params.put("pageindex", pageindex + "");
 		params.put("pagesize", "10");
+		params.put("schoolid", schoolId);
 		return params;
 	}
 
