@@ -42,13 +42,11 @@ public class PartnerTest extends AppTest {
 
     @Test
     public void readBenefitsAndStartJoining() {
-        // 1006 的资料里没有 gradestate: 当作 "0", 看到的是加入页
-        MainActivity main = partnerTab("13800000006");
-        tap(main.findViewById(R.id.tv_confirm));
-        PartnerAdActivity ad = open(main, PartnerAdActivity.class);
-        waitUntil(() -> texts(ad).toString().contains("免费入驻平台，发布学校和课程"));
-        tap(ad.findViewById(R.id.tv_partner_add));
-        assertEquals(AddPartnerActivity.class.getName(), shadowOf(ad).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // 1006 的资料里没有 gradestate: 当作 "0", 看到的是加入页; 服务端同样当作 "0", 答应下单, 交给微信支付
+        AddPartnerActivity pay = payPage(partnerTab("13800000006"));
+        fill(pay, "孙丽", "13800000006", "XM1002");
+        tap(pay.findViewById(R.id.tv_partner_add));
+        open(pay, WXPayEntryActivity.class);
     }
 
     @Test
@@ -180,10 +178,11 @@ public class PartnerTest extends AppTest {
         return main;
     }
 
-    /** 加入介绍页点 "点击加入", 打开在线支付页, 等价格读到 */
+    /** 等加入介绍读到, 点 "点击加入", 打开在线支付页, 等价格读到 */
     private static AddPartnerActivity payPage(MainActivity main) {
         tap(main.findViewById(R.id.tv_confirm));
         PartnerAdActivity ad = open(main, PartnerAdActivity.class);
+        waitUntil(() -> texts(ad).toString().contains("免费入驻平台，发布学校和课程"));
         tap(ad.findViewById(R.id.tv_partner_add));
         AddPartnerActivity pay = open(ad, AddPartnerActivity.class);
         waitUntil(() -> "¥998.00".equals(((TextView) pay.findViewById(R.id.tv_order_price)).getText().toString()));
