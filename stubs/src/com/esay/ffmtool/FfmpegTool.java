@@ -1,10 +1,12 @@
 // 替身 (stand-in): EsayFFmpeg 的 FfmpegTool (原为 ffmpeg 原生库)。只做应用用到的取帧：
 // decodToImageWithCall 用 MediaMetadataRetriever 从视频第 startSecond 秒起每秒取一帧，共 count 帧，
 // 写成 JPEG 放进 saveDir，每写好一张就在主线程回调 ImageDecodeing.sucessOne(图片路径, 序号)。与原库一样同步执行。
+// 取不到帧时 (本机的 MediaMetadataRetriever 解不出这段视频) 写一张纯色 (深灰) 占位帧，照样回调。
 package com.esay.ffmtool;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +38,7 @@ public class FfmpegTool {
     }
 
     /**
-     * @return 0 全部写出，-1 读不了视频或有帧取不到
+     * @return 0 全部写出，-1 读不了视频
      */
     public int decodToImageWithCall(String srcVideoPath, String saveDir, int startSecond, int count) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -47,7 +49,8 @@ public class FfmpegTool {
             for (int i = 0; i < count; i++) {
                 Bitmap frame = retriever.getFrameAtTime((startSecond + i) * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (frame == null) {
-                    return -1;
+                    frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+                    frame.eraseColor(Color.DKGRAY);
                 }
                 File image = new File(saveDir, name + "_" + i + ".jpg");
                 try (OutputStream out = new FileOutputStream(image)) {

@@ -2,11 +2,11 @@ package cn.melvirio.xmm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,13 +14,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cjt2325.cameralibrary.JCameraViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,10 +33,16 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import cn.melvirio.aframework.adapter.ZmPagerAdapter;
 import cn.melvirio.aframework.widget.wheel.WheelView;
 import cn.melvirio.wximageselector.ShowBigImageListActivity;
 import cn.melvirio.wximageselector.entry.Image;
+import cn.melvirio.xmm.bean.UserSchoolList;
+import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.ui.second.activity.AddPartnerSuccessActivity;
 import cn.melvirio.xmm.ui.third.activity.AddSchoolDataActivity;
 import cn.melvirio.xmm.ui.third.activity.ChooseAddressActivity;
@@ -120,6 +128,24 @@ public class SchoolTabTest extends AppTest {
         grantRequestedPermissions(activity);
         Intent camera = shadowOf(activity).getNextStartedActivity();
         returnResult(Robolectric.buildActivity(JCameraViewActivity.class, camera).create().get(), activity);
+    }
+
+    /** 从相册选一段视频交回 */
+    static File pickVideo(Activity activity, MyPhotoPickerGridView grid, String name) throws IOException {
+        tapAddTile(grid);
+        tap(latestDialog().findViewById(R.id.upload_by_album));
+        File video = media(name);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_video", new Image(video.getPath(), 0, name, "video/mp4", 5000)));
+        return video;
+    }
+
+    /** 替身服务里这所学校的轮播第一项是视频, 视频和封面都是上传后的地址 */
+    static void assertVideoUploaded(String schoolId) throws IOException {
+        Response response = new OkHttpClient().newCall(new Request.Builder().url(API.GetSchoolInfoBySchoolId + "?schoolid=" + schoolId).build()).execute();
+        JSONObject video = JSON.parseObject(response.body().string()).getJSONArray("data").getJSONObject(0).getJSONArray("schoolimg").getJSONObject(0);
+        assertEquals(0, video.getIntValue("type"));
+        assertTrue(video.getString("url").matches(".*/upload/.*\\.mp4") && video.getString("fengmian_url").matches(".*/upload/.*\\.jpg"));
     }
 
     /** 在地图上拖动 (dx, dy) 像素, 等中心的图钉跳完 */
@@ -212,16 +238,11 @@ public class SchoolTabTest extends AppTest {
         type(info, R.id.et_content_other, "周末全天上课");
         refused(info, "请上传学校轮播图");
 
-        // 轮播图拍一张; 视频从相册选一段, 取帧时从中得到第一帧
+        // 轮播图拍一张; 视频从相册选一段
         MyPhotoPickerGridView grid = info.findViewById(R.id.mPhotoPickerGridView);
         tapAddTile(grid);
         takePhoto(info);
-        tapAddTile(grid);
-        tap(latestDialog().findViewById(R.id.upload_by_album));
-        File video = media("clip_school.mp4");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("select_video", new Image(video.getPath(), 0, "clip_school.mp4", "video/mp4", 5000)));
+        File video = pickVideo(info, grid, "clip_school.mp4");
         assertEquals(1, grid.getPhotoPaths().size());
         assertEquals(video.getPath(), grid.getVideoPath());
         // 视频在第一格: 点第二格的照片, 大图从这张照片 (第 0 张) 看起
@@ -233,7 +254,10 @@ public class SchoolTabTest extends AppTest {
         tap(info.findViewById(R.id.af_tv_menu));
         returnResult(info, main);
         waitUntil(() -> texts(main).contains("晨曦美术学校"));
-        assertTrue(texts(row(root(main), "晨曦美术学校")).contains("审核中"));
+        View added = row(root(main), "晨曦美术学校");
+        assertTrue(texts(added).contains("审核中"));
+        RecyclerView list = (RecyclerView) added.getParent();
+        assertVideoUploaded(((UserSchoolList) ((BaseQuickAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(added))).id);
     }
 
     /** 地图拖到附近没有地点处: 提示没找到, 地址不变. 学校资料段落: 全空不让保存; "+" 加行, "-" 删行; 没有图直接带回 */
@@ -262,9 +286,9 @@ public class SchoolTabTest extends AppTest {
         assertTrue(shadowOf(data).getResultIntent().getStringExtra("data").contains("暑期班开始报名"));
     }
 
-    /** J31 修改学校资料: 带出原资料; 地址改用搜索选, 加拍一张轮播图; 保存只上传新图 */
+    /** J31 修改学校资料: 带出原资料; 地址改用搜索选, 加拍一张轮播图, 加一段视频; 保存只上传新图和视频 */
     @Test
-    public void editSchool() {
+    public void editSchool() throws Exception {
         SchoolManageActivity manage = manage();
         SchoolInfoActivity info = tapOpen(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
         waitUntil(() -> "启明英语培训中心".equals(text(info, R.id.et_name)));
@@ -286,8 +310,10 @@ public class SchoolTabTest extends AppTest {
         returnResult(choose, info);
         tapAddTile(grid);
         takePhoto(info);
+        pickVideo(info, grid, "clip_edit.mp4");
         tap(info.findViewById(R.id.af_tv_menu));
         waitUntil(info::isFinishing);
+        assertVideoUploaded("2001");
 
         // 再打开: 新地址; 原来两张图地址不变, 只有新拍的是上传后的地址
         SchoolInfoActivity again = tapOpen(manage, R.id.rl_school_manage, SchoolInfoActivity.class);
