@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -198,7 +199,12 @@ public class BuyTest extends AppTest {
         content.setText("今天上了英语课");
         tap(share.findViewById(R.id.tv_save));
         Intent signInIntent = nextStarted(share);
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class, signInIntent).create().start().postCreate(null).resume();
+        SignInActivity signIn = screen.get();
+        // 预览图还没排出来读好就点签到: 先提示, 不拿空位去签到
+        tap(signIn.findViewById(R.id.tv_sign_in_share));
+        assertEquals("图片处理中，请稍后再试", lastToast());
+        screen.visible();
         waitUntil(() -> texts(signIn).contains("少儿英语启蒙班"));
         assertTrue(texts(signIn).contains("今天上了英语课"));
         // 预览图读好了, 它的 Base64 才会随签到发出

@@ -12,6 +12,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.xmm.net.API;
@@ -143,8 +148,22 @@ public class LoginTest extends AppTest {
         type(activity, R.id.et_login_phone, "13800000003");
         type(activity, R.id.et_login_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         tap(activity, R.id.tv_login_ok);
-        assertEquals("请输入正确的验证码", lastToast());
+        waitToast("请输入正确的验证码");
         assertFalse(API.isLogin());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsItsTimer() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        tap(screen.get(), R.id.tv_login_type);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        askCode(screen.get(), "13800000002");
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        screen.pause().stop().destroy();
+        waitUntil(() -> !timers.get(0).isAlive());
     }
 
     @Test

@@ -217,8 +217,13 @@ public class MeTest extends AppTest {
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         ((EditText) bind.findViewById(R.id.et_login_phone)).setText("13900000005");
         tap(bind.findViewById(R.id.tv_login_code));
-        ((EditText) bind.findViewById(R.id.et_login_code)).setText(smsCode("13900000005"));
+        String sent = smsCode("13900000005");
+        EditText code = bind.findViewById(R.id.et_login_code);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
         ((EditText) bind.findViewById(R.id.et_login_pwd)).setText("654321");
+        tap(bind.findViewById(R.id.tv_login_ok));
+        waitToast("请输入正确的验证码");
+        code.setText(sent);
         tap(bind.findViewById(R.id.tv_login_ok));
         waitUntil(bind::isFinishing);
         returnResult(info, intent, bind);
@@ -254,6 +259,8 @@ public class MeTest extends AppTest {
         grid.setPassword("246810");
         tap(set.findViewById(R.id.tv_set_pwd));
         waitUntil(set::isFinishing);
+        // 本机只记设没设, 不留能倒推出密码的摘要
+        assertEquals("1", SpUtils.getData(set, "user_pay_pwd", ""));
         returnResult(info, intent, set);
         assertEquals("已设置", text(info.getWindow().getDecorView(), R.id.tv_pay_pwd));
         assertEquals("已设置", text(profile().getWindow().getDecorView(), R.id.tv_pay_pwd));
@@ -269,10 +276,15 @@ public class MeTest extends AppTest {
         // 打开就向绑定的手机发验证码
         String code = smsCode("13800000007");
         GridPasswordView codeGrid = verify.findViewById(R.id.mGridPasswordView);
+        // 验证码输错: 两次输完新密码后由服务拒绝
         codeGrid.setPassword(code.equals("000000") ? "111111" : "000000");
         tap(verify.findViewById(R.id.tv_update_pay_pwd_next));
+        UpdatePayPwdActivity2 wrongFirst = open(verify, UpdatePayPwdActivity2.class);
+        ((GridPasswordView) wrongFirst.findViewById(R.id.mGridPasswordView)).setPassword("654321");
+        UpdatePayPwdActivity2 wrongAgain = open(wrongFirst, UpdatePayPwdActivity2.class);
+        ((GridPasswordView) wrongAgain.findViewById(R.id.mGridPasswordView)).setPassword("654321");
         waitToast("请输入正确的验证码");
-        assertEquals("", codeGrid.getPassWord());
+        assertFalse(wrongAgain.isFinishing());
         codeGrid.setPassword(code);
         tap(verify.findViewById(R.id.tv_update_pay_pwd_next));
 
@@ -439,7 +451,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void bindPhoneRefusesMissingOrWrongCodeChangedPhoneEmptyPasswordAndTakenPhone() {
+    public void bindPhoneRefusesMissingCodeChangedPhoneEmptyPasswordAndTakenPhone() {
         UserInfoActivity info = profile("13800000001");
         tap(info.findViewById(R.id.tv_user_phone));
         BindPhoneActivity bind = open(info, BindPhoneActivity.class);
@@ -455,9 +467,6 @@ public class MeTest extends AppTest {
         tap(ok);
         waitToast("更换手机号需重新获取验证码");
         phone.setText("13800000002");
-        code.setText(sent.equals("000000") ? "111111" : "000000");
-        tap(ok);
-        waitToast("请输入正确的验证码");
         code.setText(sent);
         tap(ok);
         waitToast("请设置密码");

@@ -33,7 +33,7 @@ public class SchoolDataListAdapter extends BaseQuickAdapter<SchoolDataList, Base
     @Override
     protected void convert(BaseViewHolder helper, SchoolDataList item) {
         // Hides the bottom divider on the last row only.
-        helper.setGone(R.id.line_bottom, helper.getLayoutPosition() == mData.size() - 1);
+        helper.setGone(R.id.line_bottom, helper.getLayoutPosition() != mData.size() - 1);
         TextView tv_content = helper.getView(R.id.tv_content);
         ImageView iv_image = helper.getView(R.id.iv_image);
         tv_content.setText(item.contents);

@@ -26,6 +26,7 @@ public abstract class BaseVerifyCodeActivity<P extends VerifyCodePresenter> exte
     protected TextView tv_login_code;
     protected String phone, code;
     protected int time;
+    private Timer timer;
 
     @Override
     public void initView() {
@@ -82,7 +83,7 @@ public abstract class BaseVerifyCodeActivity<P extends VerifyCodePresenter> exte
         String msgCode = textView.getText().toString().trim();
         if (getMsgCode.equals(msgCode)) {
             time = 60;
-            final Timer timer = new Timer();
+            timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -107,6 +108,20 @@ public abstract class BaseVerifyCodeActivity<P extends VerifyCodePresenter> exte
         }
     }
 
+    /**
+     * 离开页面时停掉倒计时
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /**
+     * 应答只表示验证码已发出, 验证码由服务端随后续请求一起核对
+     */
     @Override
     public void setVerifyCode(VerifyCode data) {
         if (data != null) {
@@ -133,8 +148,6 @@ public abstract class BaseVerifyCodeActivity<P extends VerifyCodePresenter> exte
             AtyUtils.showShort(mActivity, "更换手机号需重新获取验证码", false);
         } else if (AtyUtils.isTextEmpty(et_login_code)) {
             AtyUtils.showShort(mActivity, "请输入验证码", false);
-        } else if (!TextUtils.equals(code, AtyUtils.getText(et_login_code))) {
-            AtyUtils.showShort(mActivity, "请输入正确的验证码", false);
         } else {
             confirmVerifyCodeSuccess();
         }

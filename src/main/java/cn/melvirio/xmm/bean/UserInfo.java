@@ -48,7 +48,7 @@ public class UserInfo implements Serializable {
 	/**
 	 * Null text is stored as "", but the audit flags and the audit state default to "0". id is written as given,
 	 * without a null check. nickname fills both user_nick_name and user_wx_name, so those two keys
-	 * always match after a save.
+	 * always match after a save. user_pay_pwd only records whether a pay password is set.
 	 */
 	public void saveUserInfo(Context context) {
 		SpUtils.putData(context, "user_id", id);
@@ -57,7 +57,7 @@ public class UserInfo implements Serializable {
 		SpUtils.putData(context, "user_nick_name", nickname == null ? "" : nickname);
 		SpUtils.putData(context, "user_wx_id", openid == null ? "" : openid);
 		SpUtils.putData(context, "user_wx_name", nickname == null ? "" : nickname);
-		SpUtils.putData(context, "user_pay_pwd", paypwd == null ? "" : paypwd);
+		SpUtils.putData(context, "user_pay_pwd", paypwd == null || paypwd.isEmpty() ? "" : "1");
 		SpUtils.putData(context, "user_audit_flag", usergrade == null ? "0" : usergrade);
 		SpUtils.putData(context, "user_audit_flag2", usergrade2 == null ? "0" : usergrade2);
 		SpUtils.putData(context, "user_audit_flag3", usergrade3 == null ? "0" : usergrade3);

@@ -48,6 +48,8 @@ public class SignInSchoolDialog extends BaseDialog {
 	}
 
 	public void showSignInSchoolDialog(List<SchoolList> datas) {
+		// 新的列表没有选中项, 上次选的学校不再算数
+		school = null;
 		BaseQuickAdapter<SchoolList, BaseViewHolder> adapter = new BaseQuickAdapter<SchoolList, BaseViewHolder>(R.layout.item_dialog_sign_in_school, datas) {
 
 			@Override
@@ -69,8 +71,6 @@ public class SignInSchoolDialog extends BaseDialog {
 							mData.get(i).isSelected = false;
 						}
 						mData.get(position).isSelected = true;
-						// This field is not reset by showSignInSchoolDialog, so a choice from an
-						// earlier list stays selected until another tap.
 						school = item;
 						notifyDataSetChanged();
 					}

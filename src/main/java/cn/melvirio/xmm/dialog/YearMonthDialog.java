@@ -37,7 +37,7 @@ public class YearMonthDialog extends BaseDialog implements OnWheelChangedListene
     /**
      * An empty string means 全部 was chosen; month is also empty whenever year is empty.
      */
-    private String year, month;
+    private String year = "", month = "";
 
     public YearMonthDialog(Context context, OnCallbackListener onCallbackListener) {
         super(context, onCallbackListener);

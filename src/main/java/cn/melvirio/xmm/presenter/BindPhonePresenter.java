@@ -35,6 +35,7 @@ public class BindPhonePresenter extends VerifyCodePresenter {
 			Map<String, String> map = API.getParamsUserid();
 			map.put("phone", phone);
 			map.put("pwd", pwd);
+			map.put("code", yanzheng);
 			PostRequest<String> request = ZmOkGo.request(API.BindPhone, map);
 			request.tag(mBindPhoneView.getRequestTag()).execute(new OkGoSuccessListener(mBindPhoneView, "绑定手机号", "正在绑定手机号...", 3, "绑定手机号失败，请稍后再试！") {
 				@Override

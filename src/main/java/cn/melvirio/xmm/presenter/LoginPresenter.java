@@ -54,6 +54,7 @@ public class LoginPresenter extends VerifyCodePresenter {
         if (mLoginView != null) {
             Map<String, String> params = API.getParams(phone);
             params.put("phone", phone);
+            params.put("code", code);
             ZmOkGo.request(API.UserSmsLogin, params).tag(mLoginView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mLoginView,
                     "登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
                 @Override

@@ -40,6 +40,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("phone", phone);
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
+			params.put("code", code);
 			params.put("invitecode", invitecode);
 			((PostRequest) ZmOkGo.request(API.UserRegister, params)
 					.tag(mRegisterView.getRequestTag()))
@@ -61,6 +62,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("phone", phone);
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
+			params.put("code", code);
 			((PostRequest) ZmOkGo.request(API.ForgetPwd, params)
 					.tag(mRegisterView.getRequestTag()))
 					.execute(new OkGoSuccessListener(mRegisterView, "重置密码", "正在重置密码...", 3, "重置密码失败，请稍后再试！") {

@@ -62,7 +62,7 @@ public class ShareSchoolPresenter extends UploadFilePresenter {
 
 			AtyUtils.i("学校分享", params.toString());
 
-			((PostRequest) ZmOkGo.request("", params).tag(mShareSchoolView.getRequestTag()))
+			((PostRequest) ZmOkGo.request(API.SchoolDaKa, params).tag(mShareSchoolView.getRequestTag()))
 					.execute(new OkGoSuccessListener(mShareSchoolView, "学校分享") {
 
 				@Override

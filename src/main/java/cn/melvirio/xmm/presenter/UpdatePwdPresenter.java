@@ -54,11 +54,12 @@ public class UpdatePwdPresenter extends BasePresenter {
 	/**
 	 * 修改支付密码
 	 */
-	public void updatePayPwd(final String pwd) {
+	public void updatePayPwd(final String pwd, String code) {
 		if (mUpdatePwdView != null) {
 			Map<String, String> params = API.getParamsUserid();
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
+			params.put("code", code);
 
 			((PostRequest) ZmOkGo.request(API.ResetPayPwd, params)
 					.tag(mUpdatePwdView.getRequestTag())).execute(new OkGoSuccessListener(mUpdatePwdView,

@@ -31,8 +31,9 @@ public class MySuperImageView extends SuperImageView {
 
 	@Override
 	public boolean performClick() {
-		// A click fired while the last event is ACTION_DOWN is refused and reports false.
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		// A click fired while the last event is ACTION_DOWN is refused and reports false. A click
+		// with no touch before it (keyboard, accessibility) goes through.
+		if (event != null && event.getAction() == MotionEvent.ACTION_DOWN) {
 			return false;
 		}
 		return super.performClick();

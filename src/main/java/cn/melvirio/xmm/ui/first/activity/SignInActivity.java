@@ -52,6 +52,7 @@ import com.scwang.smartrefresh.layout.divider.ListItemDecoration;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -496,6 +497,11 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
     private String base64Img;
 
     private void signIn() {
+        // 还有图片没压缩完 (位置还空着) 时先不拼, 免得把 null 拼进去又被后面的点击重用
+        if (base64Array != null && Arrays.asList(base64Array).contains(null)) {
+            AtyUtils.showShort(mActivity, "图片处理中，请稍后再试", false);
+            return;
+        }
         // The images are joined only once, while base64Img is still empty. Later taps reuse the
         // joined string and skip the loop. base64Array exists only when share images were passed
         // in.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.aframework.utils.AtyUtils;
-import cn.melvirio.aframework.utils.Md5Utils;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.aframework.widget.gridpassword.GridPasswordView;
 import cn.melvirio.xmm.R;
@@ -88,7 +87,8 @@ public class SetPayPwdActivity extends BaseActivity<SetPayPwdPresenter> implemen
 
     @Override
     public void setPayPwdSuccess(String pwd) {
-        SpUtils.putData(mActivity, "user_pay_pwd", Md5Utils.GetMD5Code32(pwd));
+        // 本机只记已设置, 不存密码或它的摘要
+        SpUtils.putData(mActivity, "user_pay_pwd", "1");
         setResult(Activity.RESULT_OK, new Intent().putExtra("pwd", pwd));
         finish();
     }

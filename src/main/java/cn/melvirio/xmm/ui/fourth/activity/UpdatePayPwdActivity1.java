@@ -30,6 +30,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
     private TextView tv_update_pay_pwd_code;
     private TextView tv_update_pay_pwd_next;
     private int time;
+    private Timer timer;
     private String phone;
     private String code;
     private String pwd;
@@ -82,11 +83,9 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
                     }
                     break;
                 case R.id.tv_update_pay_pwd_next:
+                    // 验证码由服务端在重置支付密码时核对
                     if (TextUtils.isEmpty(pwd)) {
                         AtyUtils.showShort(mActivity, "请输入验证码", false);
-                    } else if (!TextUtils.equals(code, pwd)) {
-                        AtyUtils.showShort(mActivity, "请输入正确的验证码", false);
-                        mGridPasswordView.clearPassword();
                     } else {
                         mPresenter.checkValidateCode(pwd);
                     }
@@ -108,7 +107,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
     private void countDown(final TextView textView) {
         if ("获取验证码".equals(textView.getText().toString().trim())) {
             time = 60;
-            final Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -136,7 +135,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
     public void setVerifyCode(VerifyCode verifyCode) {
         if (verifyCode != null) {
             if (TextUtils.equals(verifyCode.code, "-1")) {
-                startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 1), 1);
+                startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 1).putExtra("code", pwd), 1);
             } else {
                 code = verifyCode.code;
             }
@@ -151,6 +150,15 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
     @Override
     public void onInputFinish(String psw) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停掉倒计时
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

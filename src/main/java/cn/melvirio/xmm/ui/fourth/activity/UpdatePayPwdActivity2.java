@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.aframework.utils.AtyUtils;
-import cn.melvirio.aframework.utils.Md5Utils;
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.aframework.widget.gridpassword.GridPasswordView;
 import cn.melvirio.xmm.R;
@@ -22,11 +21,13 @@ public class UpdatePayPwdActivity2 extends BaseActivity<UpdatePwdPresenter> impl
     private GridPasswordView mGridPasswordView;
     private TextView tv_update_pay_pwd_type;
     private String pwd;
+    private String code;
     private int type;
 
     @Override
     public void initIntent(Intent intent) {
         type = intent.getIntExtra("type", 0);
+        code = intent.getStringExtra("code");
         if (type == 0) {
             finish();
         }
@@ -71,13 +72,13 @@ public class UpdatePayPwdActivity2 extends BaseActivity<UpdatePwdPresenter> impl
     @Override
     public void onInputFinish(String psw) {
         if (type == 1) {
-            startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 2).putExtra("pwd", psw), 1);
+            startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 2).putExtra("pwd", psw).putExtra("code", code), 1);
         } else if (type == 2) {
             if (!TextUtils.equals(pwd, psw)) {
                 AtyUtils.showShort(mActivity, "两次输入的密码不一致", false);
                 mGridPasswordView.clearPassword();
             } else {
-                mPresenter.updatePayPwd(psw);
+                mPresenter.updatePayPwd(psw, code);
             }
         }
     }
@@ -103,7 +104,8 @@ public class UpdatePayPwdActivity2 extends BaseActivity<UpdatePwdPresenter> impl
 
     @Override
     public void updatePwdSuccess(String pwd) {
-        SpUtils.putData(mActivity, "user_pay_pwd", Md5Utils.GetMD5Code32(pwd));
+        // 本机只记已设置, 不存密码或它的摘要
+        SpUtils.putData(mActivity, "user_pay_pwd", "1");
         setResult(Activity.RESULT_OK, new Intent().putExtra("pwd", pwd));
         finish();
     }

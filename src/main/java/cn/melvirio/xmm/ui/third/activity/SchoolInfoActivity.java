@@ -536,12 +536,13 @@ public class SchoolInfoActivity extends BaseActivity<UpdateSchoolInfoPresenter> 
     }
 
     /**
-     * On exit, a local video whose name starts with clip_ is deleted. Other videos and remote
-     * addresses are left alone.
+     * On exit, the frame callback is taken off the shared FfmpegTool, and a local video whose
+     * name starts with clip_ is deleted. Other videos and remote addresses are left alone.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ffmpegTool.setImageDecodeing(null);
         if (!TextUtils.isEmpty(video)) {
             File file = new File(video);
             if (file.exists() && file.getName().startsWith("clip_")) {
