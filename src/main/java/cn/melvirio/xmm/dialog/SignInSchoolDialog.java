@@ -48,7 +48,8 @@ public class SignInSchoolDialog extends BaseDialog {
 	}
 
 	public void showSignInSchoolDialog(List<SchoolList> datas) {
-		// 新的列表没有选中项, 上次选的学校不再算数
+		// A new list starts with nothing selected, so a school picked from an earlier list no
+		// longer counts.
 		school = null;
 		BaseQuickAdapter<SchoolList, BaseViewHolder> adapter = new BaseQuickAdapter<SchoolList, BaseViewHolder>(R.layout.item_dialog_sign_in_school, datas) {
 

@@ -497,7 +497,8 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
     private String base64Img;
 
     private void signIn() {
-        // 还有图片没压缩完 (位置还空着) 时先不拼, 免得把 null 拼进去又被后面的点击重用
+        // While an image is still being compressed its slot is empty; nothing is joined or sent
+        // then, so no "null" ends up in the cached string.
         if (base64Array != null && Arrays.asList(base64Array).contains(null)) {
             AtyUtils.showShort(mActivity, "图片处理中，请稍后再试", false);
             return;
