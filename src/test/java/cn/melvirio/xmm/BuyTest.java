@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19–J22: 买课 (余额, 支付宝, 微信), 每日签到 (学生, 合伙人)
+ * 买课 (余额, 支付宝, 微信), 每日签到 (学生, 合伙人)
  */
 @Config(qualifiers = "h2000dp")// 首页列表的页脚 (签到卡片) 也要排得下
 public class BuyTest extends AppTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32–J37: 课程管理 (学校 2001 的课程)
+ * 课程管理 (学校 2001 的课程)
  */
 @Config(qualifiers = "h1600dp")
 public class CourseManageTest extends AppTest {
@@ -71,7 +71,7 @@ public class CourseManageTest extends AppTest {
         tap(find(row(page(activity, i), course), button));
     }
 
-    /** J33 添加课程: 缺项各有提示, 价格最多两位小数, 结束日期晚于开始, 1–5 张图; 发布后出现在销售中 */
+    /** 添加课程: 缺项各有提示, 价格最多两位小数, 结束日期晚于开始, 1–5 张图; 发布后出现在销售中 */
     @Test
     public void addCourse() throws Exception {
         CourseManageActivity activity = courses();
@@ -119,7 +119,7 @@ public class CourseManageTest extends AppTest {
         assertTrue(texts(row(page(activity, 0), "少儿口语小班")).containsAll(Arrays.asList("¥ 99.99", "¥ 199.50", "0人付款")));
     }
 
-    /** J32 销售中 / 已下架两个列表, 各带自己的按钮; J34 下架; J37 确认后删除 (取消则不删) */
+    /** 销售中 / 已下架两个列表, 各带自己的按钮; 下架; 确认后删除 (取消则不删) */
     @Test
     public void courseListsTakeDownAndDelete() {
         CourseManageActivity activity = courses();
@@ -144,7 +144,7 @@ public class CourseManageTest extends AppTest {
         waitUntil(() -> !names(activity, 1).contains("英语绘本体验课") && names(activity, 1).contains("英语口语暑期班"));
     }
 
-    /** J35 改排序号: 框里带出原来的号; 空着不让确定, 服务器不收的号给出它的提示; 改成 9 后排到最后 */
+    /** 改排序号: 框里带出原来的号; 空着不让确定, 服务器不收的号给出它的提示; 改成 9 后排到最后 */
     @Test
     public void changeSortNumber() {
         CourseManageActivity activity = courses();
@@ -166,7 +166,7 @@ public class CourseManageTest extends AppTest {
         });
     }
 
-    /** J36 已下架的课程: 上架 → 编辑课程 (带出原资料) → 发布后回到销售中 */
+    /** 已下架的课程: 上架 → 编辑课程 (带出原资料) → 发布后回到销售中 */
     @Test
     public void editAndRelist() {
         CourseManageActivity activity = courses();

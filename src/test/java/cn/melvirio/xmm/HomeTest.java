@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10–J18: 首页, 附近学校, 学校页, 课程页, 打电话, 收藏 (用户 1001 小明, 位置取自定位替身: 天安门)
+ * 首页, 附近学校, 学校页, 课程页, 打电话, 收藏 (用户 1001 小明, 位置取自定位替身: 天安门)
  */
 @Config(qualifiers = "h2000dp")
 public class HomeTest extends AppTest {

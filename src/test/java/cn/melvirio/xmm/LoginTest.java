@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5–J9: 登录, 注册, 找回密码
+ * 登录, 注册, 找回密码
  */
 public class LoginTest extends AppTest {
 

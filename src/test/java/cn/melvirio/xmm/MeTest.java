@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42–J52: "我的" 页卡: 资料, 绑定, 支付密码, 各种结算账户, 钱包
+ * "我的" 页卡: 资料, 绑定, 支付密码, 各种结算账户, 钱包
  */
 @Config(qualifiers = "h2000dp")// 账户页的头部较高, 留出列表的地方
 public class MeTest extends AppTest {

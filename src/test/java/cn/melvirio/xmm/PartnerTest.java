@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23–J26: 合伙人页卡 (加入介绍, 付费开通, 绑定资料, 审核状态)
+ * 合伙人页卡 (加入介绍, 付费开通, 绑定资料, 审核状态)
  */
 public class PartnerTest extends AppTest {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27–J31, J38–J41: 学校页 (已审核的合伙人 1002), 学校管理, 预约, 订单, 活动分享. 课程见 CourseManageTest.
+ * 学校页 (已审核的合伙人 1002), 学校管理, 预约, 订单, 活动分享. 课程见 CourseManageTest.
  */
 @Config(qualifiers = "h1600dp")
 public class SchoolTabTest extends AppTest {
@@ -169,7 +169,7 @@ public class SchoolTabTest extends AppTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** J27 我的学校列表, J28 审核中的学校打开状态页, J30 已审核的打开学校管理 */
+    /** 我的学校列表, 审核中的学校打开状态页, 已审核的打开学校管理 */
     @Test
     public void mySchoolsOpenStatusOrManagement() {
         MainActivity main = schoolTab();
@@ -183,7 +183,7 @@ public class SchoolTabTest extends AppTest {
         assertTrue(texts(manage).containsAll(Arrays.asList("学校管理", "课程管理", "预约记录", "订单管理", "分享管理")));
     }
 
-    /** J29 添加学校: 缺哪项提示哪项; 地图上拖出地址, 滚轮选分类, 学校简介图文, 轮播图和视频; 发布后列表里多了这所学校 */
+    /** 添加学校: 缺哪项提示哪项; 地图上拖出地址, 滚轮选分类, 学校简介图文, 轮播图和视频; 发布后列表里多了这所学校 */
     @Test
     public void addSchool() throws Exception {
         MainActivity main = schoolTab();
@@ -286,7 +286,7 @@ public class SchoolTabTest extends AppTest {
         assertTrue(shadowOf(data).getResultIntent().getStringExtra("data").contains("暑期班开始报名"));
     }
 
-    /** J31 修改学校资料: 带出原资料; 地址改用搜索选, 加拍一张轮播图, 加一段视频; 保存只上传新图和视频 */
+    /** 修改学校资料: 带出原资料; 地址改用搜索选, 加拍一张轮播图, 加一段视频; 保存只上传新图和视频 */
     @Test
     public void editSchool() throws Exception {
         SchoolManageActivity manage = manage();
@@ -324,7 +324,7 @@ public class SchoolTabTest extends AppTest {
         assertTrue(photos.get(2).contains("/upload/"));
     }
 
-    /** J38 预约记录 (本校的, 新的在前, 姓名、电话、时间); J39 订单按状态分三个页卡, 关键字搜索刷新所有页卡; J40 订单详情 */
+    /** 预约记录 (本校的, 新的在前, 姓名、电话、时间); 订单按状态分三个页卡, 关键字搜索刷新所有页卡; 订单详情 */
     @Test
     public void appointmentsOrdersAndDetails() {
         SchoolManageActivity manage = manage();
@@ -361,7 +361,7 @@ public class SchoolTabTest extends AppTest {
         assertEquals("您的手机未安装地图应用", lastToast());
     }
 
-    /** J41 活动分享: 学校信息; 缺内容、缺图片各有提示; 发布后弹出分享框, 分享后关闭页面 */
+    /** 活动分享: 学校信息; 缺内容、缺图片各有提示; 发布后弹出分享框, 分享后关闭页面 */
     @Test
     public void publishActivityShare() throws Exception {
         ShareManageActivity share = tapOpen(manage(), R.id.rl_share_manage, ShareManageActivity.class);

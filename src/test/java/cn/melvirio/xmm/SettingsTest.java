@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53–J63: "我的" 标签里的列表, 反馈, 关于, 商务合作, 设置和退出登录
+ * "我的" 标签里的列表, 反馈, 关于, 商务合作, 设置和退出登录
  */
 public class SettingsTest extends AppTest {
 
@@ -110,7 +110,7 @@ public class SettingsTest extends AppTest {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    /** J53: 合伙人管理, 成功用户和潜在用户两页 */
+    /** 合伙人管理, 成功用户和潜在用户两页 */
     @Test
     public void referredUsersInTwoTabs() {
         MainActivity main = me("13800000002");
@@ -122,7 +122,7 @@ public class SettingsTest extends AppTest {
         assertTrue(texts.contains("赵同学") && texts.contains("小明"));
     }
 
-    /** J54: 收藏的课程和学校, 点开 */
+    /** 收藏的课程和学校, 点开 */
     @Test
     public void favouritesOpenCourseAndSchool() {
         MainActivity main = me("13800000001");
@@ -133,7 +133,7 @@ public class SettingsTest extends AppTest {
         assertEquals("2003", open(activity, SchoolDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
-    /** J55 (个人): 钱包里提现, 输支付密码, 提交后提现记录刷新 */
+    /** 个人钱包里提现, 输支付密码, 提交后提现记录刷新 */
     @Test
     public void personalWithdrawalRefreshesRecords() {
         MainActivity main = me("13800000003");
@@ -153,7 +153,7 @@ public class SettingsTest extends AppTest {
         waitUntil(() -> texts(wallet).contains("-66.00"));
     }
 
-    /** J55 (学校): 商家中心提现要姓名和手机号; J56 学校的提现记录随之刷新 */
+    /** 商家中心提现要姓名和手机号; 学校的提现记录随之刷新 */
     @Test
     public void schoolWithdrawalNeedsNameAndPhone() {
         MainActivity main = me("13800000002");
@@ -186,7 +186,7 @@ public class SettingsTest extends AppTest {
         assertEquals(message, lastToast());
     }
 
-    /** J55 的检查依次是: 金额, 最低额, 余额, 支付密码; 密码错误时清空重输 */
+    /** 提现的检查依次是: 金额, 最低额, 余额, 支付密码; 密码错误时清空重输 */
     @Test
     public void withdrawalChecksInOrder() {
         MainActivity main = me("13800000007");
@@ -218,7 +218,7 @@ public class SettingsTest extends AppTest {
         open(add, SetPayPwdActivity.class);
     }
 
-    /** J55: 没绑微信的用户先绑定微信, 再进入提现 */
+    /** 没绑微信的用户先绑定微信, 再进入提现 */
     @Test
     public void withdrawalWithoutWechatBindsItFirst() {
         MainActivity main = me("13800000001");
@@ -231,7 +231,7 @@ public class SettingsTest extends AppTest {
         assertEquals("oWx_stub_wechat_2001", SpUtils.getData(wallet, "user_wx_id", ""));
     }
 
-    /** J56: 提现记录的三种状态, 拒绝的带原因 */
+    /** 提现记录的三种状态, 拒绝的带原因 */
     @Test
     public void withdrawalRecordStates() {
         MainActivity main = me("13800000002");
@@ -247,7 +247,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ll_reason).getVisibility());
     }
 
-    /** J57: 我的课程按状态三页, 点开课程 */
+    /** 我的课程按状态三页, 点开课程 */
     @Test
     public void purchasedCoursesByState() {
         MainActivity main = me("13800000001");
@@ -267,7 +267,7 @@ public class SettingsTest extends AppTest {
         assertEquals("3104", open(activity, CourseDetailsActivity.class).getIntent().getStringExtra("id"));
     }
 
-    /** J58: 意见反馈, 空的不发 */
+    /** 意见反馈, 空的不发 */
     @Test
     public void feedbackIsSent() {
         MainActivity main = me("13800000001");
@@ -280,7 +280,7 @@ public class SettingsTest extends AppTest {
         waitUntil(activity::isFinishing);
     }
 
-    /** J59, J60: 关于我们, 新手教程 */
+    /** 关于我们, 新手教程 */
     @Test
     public void aboutUsAndGuide() {
         MainActivity main = me("13800000001");
@@ -292,7 +292,7 @@ public class SettingsTest extends AppTest {
         assertTrue(page(guide).contains("<h3>新手教程</h3>"));
     }
 
-    /** J61: 商务合作: 不许打电话时提示; 允许后确认拨打 */
+    /** 商务合作: 不许打电话时提示; 允许后确认拨打 */
     @Test
     public void businessCooperationCalls() {
         MainActivity main = me("13800000001");
@@ -312,7 +312,7 @@ public class SettingsTest extends AppTest {
         assertEquals("tel:010-65559999", call.getDataString());
     }
 
-    /** J62: 设置: 协议, 缓存大小和清除, 版本检查 */
+    /** 设置: 协议, 缓存大小和清除, 版本检查 */
     @Test
     public void settingsAgreementsCacheAndVersion() throws Exception {
         MainActivity main = me("13800000001");
@@ -351,7 +351,7 @@ public class SettingsTest extends AppTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    /** J63: 退出登录: 清掉本机的用户, 回到登录页 */
+    /** 退出登录: 清掉本机的用户, 回到登录页 */
     @Test
     public void logoutClearsUserAndOpensLogin() {
         MainActivity main = me("13800000001");

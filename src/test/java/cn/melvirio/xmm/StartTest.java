@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1–J4: 启动页
+ * 启动页
  */
 public class StartTest extends AppTest {
 
@@ -101,7 +101,7 @@ public class StartTest extends AppTest {
         assertFalse(API.isLogin());
     }
 
-    /** J4: 任何界面收到登录失效 (code -1) 都清掉登录, 去登录页 */
+    /** 任何界面收到登录失效 (code -1) 都清掉登录, 去登录页 */
     @Test
     public void invalidSessionOnAnyScreenLeadsToLogin() {
         storeLogin("9999");
