@@ -8,8 +8,6 @@ import cn.melvirio.xmm.bean.PartnerAd;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.PartnerAdView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -35,8 +33,8 @@ public class PartnerAdPresenter extends BasePresenter {
 	public void getPartnerAd() {
 		if (mPartnerAdView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenQuanYiList");
-			((PostRequest) ZmOkGo.request(API.GetHeHuoRenQuanYiList, params)
-					.tag(mPartnerAdView.getRequestTag()))
+			ZmOkGo.request(API.GetHeHuoRenQuanYiList, params)
+					.tag(mPartnerAdView.getRequestTag())
 					.execute(new OkGoDatasListener<PartnerAd>(mPartnerAdView, "学满满广告", PartnerAd.class) {
 						@Override
 						public void onDatasResponse(List<PartnerAd> datas) {

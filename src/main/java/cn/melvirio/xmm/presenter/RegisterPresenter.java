@@ -8,8 +8,6 @@ import cn.melvirio.xmm.bean.UserInfo;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.RegisterView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +40,8 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("pwd1", pwd);
 			params.put("code", code);
 			params.put("invitecode", invitecode);
-			((PostRequest) ZmOkGo.request(API.UserRegister, params)
-					.tag(mRegisterView.getRequestTag()))
+			ZmOkGo.request(API.UserRegister, params)
+					.tag(mRegisterView.getRequestTag())
 					.execute(new OkGoDatasListener<UserInfo>(mRegisterView, "注册", "正在注册...", 3,
 							"注册失败，请稍后再试！", UserInfo.class) {
 						@Override
@@ -63,8 +61,8 @@ public class RegisterPresenter extends VerifyCodePresenter {
 			params.put("pwd", pwd);
 			params.put("pwd1", pwd);
 			params.put("code", code);
-			((PostRequest) ZmOkGo.request(API.ForgetPwd, params)
-					.tag(mRegisterView.getRequestTag()))
+			ZmOkGo.request(API.ForgetPwd, params)
+					.tag(mRegisterView.getRequestTag())
 					.execute(new OkGoSuccessListener(mRegisterView, "重置密码", "正在重置密码...", 3, "重置密码失败，请稍后再试！") {
 						@Override
 						public void onSuccessResponse(String response) {
@@ -79,7 +77,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
 	public void bindPhone(final int third_type, final String open_id, final String phone, final String pwd, String code) {
 		if (mRegisterView != null) {
 			Map<String, String> params = new HashMap<String, String>();
-			((PostRequest) ZmOkGo.request("", params).tag(mRegisterView.getRequestTag()))
+			ZmOkGo.request("", params).tag(mRegisterView.getRequestTag())
 					.execute(new OkGoSuccessListener(mRegisterView, "绑定手机号", "正在绑定手机号...", 3, "绑定手机号失败，请稍后再试！") {
 						@Override
 						public void onSuccessResponse(String response) {

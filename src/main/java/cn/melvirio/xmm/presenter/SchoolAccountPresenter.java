@@ -7,8 +7,6 @@ import cn.melvirio.xmm.bean.SchoolAccountData;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SchoolAccountView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +35,8 @@ public class SchoolAccountPresenter extends WalletManagePresenter {
 		if (mSchoolAccountView != null) {
 			Map<String, String> params = API.getParams(schoolId);
 			params.put("id", schoolId);
-			((PostRequest) ZmOkGo.request(API.user_shangjia_index, params)
-					.tag(mSchoolAccountView.getRequestTag()))
+			ZmOkGo.request(API.user_shangjia_index, params)
+					.tag(mSchoolAccountView.getRequestTag())
 					.execute(new OkGoDatasListener<SchoolAccountData>(mSchoolAccountView, "学校账户",
 							SchoolAccountData.class) {
 						@Override

@@ -8,8 +8,6 @@ import cn.melvirio.xmm.bean.SchoolCategory;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SchoolCategoryView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -37,9 +35,9 @@ public class SchoolCategoryPresenter extends PullToRefreshOkGoPresenter {
 	public void getSchoolCategory(int type) {
 		if (mSchoolCategoryView != null) {
 			Map<String, String> params = API.getParams("GetSchoolTypeList");
-			((PostRequest) ZmOkGo.request(type == 1 ? API.GetSchoolTypeList
+			ZmOkGo.request(type == 1 ? API.GetSchoolTypeList
 					: API.GetSchoolTypeList2, params)
-					.tag(mSchoolCategoryView.getRequestTag()))
+					.tag(mSchoolCategoryView.getRequestTag())
 					.execute(new OkGoDatasListener<SchoolCategory>(mSchoolCategoryView, "学校分类",
 							SchoolCategory.class) {
 						@Override

@@ -10,8 +10,6 @@ import cn.melvirio.xmm.bean.SchoolDetails;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SchoolDetailsView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -41,8 +39,8 @@ public class SchoolDetailsPresenter extends BasePresenter {
 			params.put("userid", API.getUserId());
 			params.put("lon", MyApplication.longitude + "");
 			params.put("lat", MyApplication.latitude + "");
-			((PostRequest) ZmOkGo.request(API.GetSchoolDetail, params)
-					.tag(mSchoolDetailsView.getRequestTag()))
+			ZmOkGo.request(API.GetSchoolDetail, params)
+					.tag(mSchoolDetailsView.getRequestTag())
 					.execute(new OkGoDatasListener<SchoolDetails>(mSchoolDetailsView, "学校详情", SchoolDetails.class) {
 						@Override
 						public void onDatasResponse(List<SchoolDetails> datas) {
@@ -59,13 +57,13 @@ public class SchoolDetailsPresenter extends BasePresenter {
 
 	public void collectSchool(final String id, final boolean isCollect) {
 		if (mSchoolDetailsView != null) {
-			String s = isCollect ? "收藏" : "取消收藏";
+			String actionText = isCollect ? "收藏" : "取消收藏";
 			Map<String, String> params = API.getParams(id);
 			params.put("schoolid", id);
 			params.put("userid", API.getUserId());
-			((PostRequest) ZmOkGo.request(API.ShouCangSchool, params)
-					.tag(mSchoolDetailsView.getRequestTag()))
-					.execute(new OkGoSuccessListener(mSchoolDetailsView, "收藏学校", "正在" + s + "...", 3, s + "失败，请稍后再试！") {
+			ZmOkGo.request(API.ShouCangSchool, params)
+					.tag(mSchoolDetailsView.getRequestTag())
+					.execute(new OkGoSuccessListener(mSchoolDetailsView, "收藏学校", "正在" + actionText + "...", 3, actionText + "失败，请稍后再试！") {
 						@Override
 						public void onSuccessResponse(String response) {
 							if (mSchoolDetailsView != null) {

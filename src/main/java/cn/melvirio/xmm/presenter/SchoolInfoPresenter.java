@@ -7,8 +7,6 @@ import cn.melvirio.xmm.bean.SchoolDetails;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SchoolInfoView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -36,8 +34,8 @@ public class SchoolInfoPresenter extends UploadFilePresenter {
 		if (mSchoolInfoView != null) {
 			Map<String, String> params = API.getParams(schoolId);
 			params.put("schoolid", schoolId);
-			((PostRequest) ZmOkGo.request(API.GetSchoolInfoBySchoolId, params)
-					.tag(mSchoolInfoView.getRequestTag()))
+			ZmOkGo.request(API.GetSchoolInfoBySchoolId, params)
+					.tag(mSchoolInfoView.getRequestTag())
 					.execute(new OkGoDatasListener<SchoolDetails>(mSchoolInfoView, "学校资料", SchoolDetails.class) {
 						@Override
 						public void onDatasResponse(List<SchoolDetails> datas) {

@@ -8,8 +8,6 @@ import cn.melvirio.xmm.bean.BannerList;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SecondView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -36,8 +34,8 @@ public class SecondPresenter extends PullToRefreshOkGoPresenter {
 	public void getBannerList() {
 		if (mSecondView != null) {
 			Map<String, String> params = API.getParams("GetBannerList");
-			((PostRequest) ZmOkGo.request(API.GetBannerList, params)
-					.tag(mSecondView.getRequestTag()))
+			ZmOkGo.request(API.GetBannerList, params)
+					.tag(mSecondView.getRequestTag())
 					.execute(new OkGoDatasListener<BannerList>(mSecondView, "轮播图",BannerList.class) {
 						@Override
 						public void onDatasResponse(List<BannerList> datas) {
@@ -52,8 +50,8 @@ public class SecondPresenter extends PullToRefreshOkGoPresenter {
 	public void getPartnerAd() {
 		if (mSecondView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenJieShao");
-			((PostRequest) ZmOkGo.request(API.GetHeHuoRenJieShao, params)
-					.tag(mSecondView.getRequestTag()))
+			ZmOkGo.request(API.GetHeHuoRenJieShao, params)
+					.tag(mSecondView.getRequestTag())
 					.execute(new OkGoDatasListener<String>(mSecondView, "学满满广告", String.class) {
 						@Override
 						public void onDatasResponse(List<String> datas) {

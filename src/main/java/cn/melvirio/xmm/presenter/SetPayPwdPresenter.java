@@ -7,8 +7,6 @@ import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SetPayPwdView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.Map;
 
 public class SetPayPwdPresenter extends BasePresenter {
@@ -33,8 +31,8 @@ public class SetPayPwdPresenter extends BasePresenter {
 		if (mSetPayPwdView != null) {
 			Map<String, String> params = API.getParamsUserid();
 			params.put("pwd", pwd);
-			((PostRequest) ZmOkGo.request(API.SetPayPwd, params)
-					.tag(mSetPayPwdView.getRequestTag()))
+			ZmOkGo.request(API.SetPayPwd, params)
+					.tag(mSetPayPwdView.getRequestTag())
 					.execute(new OkGoSuccessListener(mSetPayPwdView, "设置支付密码", "正在设置支付密码...", 3, "设置支付密码失败，请稍后再试！") {
 						@Override
 						public void onSuccessResponse(String response) {

@@ -8,8 +8,6 @@ import cn.melvirio.xmm.bean.AppBanBenInfo;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SettingView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +35,8 @@ public class SettingPresenter extends VersionPresenter {
 	public void getVersion(String url) {
 		if (mSettingView != null) {
 			Map<String, String> params = API.getParams("GetAppBanBenInfo");
-			((PostRequest) ZmOkGo.request(API.GetAppBanBenInfo, params)
-					.tag(mSettingView.getRequestTag()))
+			ZmOkGo.request(API.GetAppBanBenInfo, params)
+					.tag(mSettingView.getRequestTag())
 					.execute(new OkGoDatasListener<AppBanBenInfo>(mSettingView, "APP版本更新", AppBanBenInfo.class) {
 						@Override
 						public void onDatasResponse(List<AppBanBenInfo> datas) {

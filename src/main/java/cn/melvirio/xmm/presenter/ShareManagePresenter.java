@@ -13,7 +13,6 @@ import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.ShareManageView;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -46,8 +45,8 @@ public class ShareManagePresenter extends UploadFilePresenter {
 			Map<String, String> params = API.getParams(schoolid);
 			params.put("schoolid", schoolid);
 
-			((PostRequest) ZmOkGo.request(API.GetSchoolDaKaInfo, params)
-					.tag(mShareManageView.getRequestTag())).execute(new OkGoDatasListener<SchoolShareInfo>(
+			ZmOkGo.request(API.GetSchoolDaKaInfo, params)
+					.tag(mShareManageView.getRequestTag()).execute(new OkGoDatasListener<SchoolShareInfo>(
 					mShareManageView, "校长签到页面信息", SchoolShareInfo.class) {
 
 				@Override
@@ -83,8 +82,8 @@ public class ShareManagePresenter extends UploadFilePresenter {
 
 			AtyUtils.i("活动分享", params.toString());
 
-			((PostRequest) ZmOkGo.request(API.SchoolDaKa, params)
-					.tag(mShareManageView.getRequestTag())).execute(new OkGoDatasListener<SignInShareData>(
+			ZmOkGo.request(API.SchoolDaKa, params)
+					.tag(mShareManageView.getRequestTag()).execute(new OkGoDatasListener<SignInShareData>(
 					mShareManageView, "活动分享", SignInShareData.class) {
 
 				@Override

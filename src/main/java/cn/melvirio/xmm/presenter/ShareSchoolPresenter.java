@@ -13,7 +13,6 @@ import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.ShareSchoolView;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +61,7 @@ public class ShareSchoolPresenter extends UploadFilePresenter {
 
 			AtyUtils.i("学校分享", params.toString());
 
-			((PostRequest) ZmOkGo.request(API.SchoolDaKa, params).tag(mShareSchoolView.getRequestTag()))
+			ZmOkGo.request(API.SchoolDaKa, params).tag(mShareSchoolView.getRequestTag())
 					.execute(new OkGoSuccessListener(mShareSchoolView, "学校分享") {
 
 				@Override
@@ -82,8 +81,8 @@ public class ShareSchoolPresenter extends UploadFilePresenter {
 		if (mShareSchoolView != null) {
 			Map<String, String> params = new HashMap<String, String>();
 
-			((PostRequest) ZmOkGo.request(API.huashu_list, params)
-					.tag(mShareSchoolView.getRequestTag())).execute(
+			ZmOkGo.request(API.huashu_list, params)
+					.tag(mShareSchoolView.getRequestTag()).execute(
 					new OkGoDatasListener<ShareContentList>(mShareSchoolView, "分享内容模板", ShareContentList.class) {
 
 						@Override

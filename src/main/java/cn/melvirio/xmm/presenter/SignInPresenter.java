@@ -18,8 +18,6 @@ import cn.melvirio.xmm.bean.UserInfoDetails;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.SignInView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.List;
 import java.util.Map;
 
@@ -50,8 +48,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetFenXiangGuangBoContentList");
 
-			((PostRequest) ZmOkGo.request(API.GetFenXiangGuangBoContentList,
-					params).tag(mSignInView.getRequestTag())).execute(
+			ZmOkGo.request(API.GetFenXiangGuangBoContentList,
+					params).tag(mSignInView.getRequestTag()).execute(
 					new OkGoDatasListener<String>(mSignInView, "签到广告", String.class) {
 
 						@Override
@@ -71,8 +69,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetSmallAd");
 
-			((PostRequest) ZmOkGo.request(API.GetSmallAd, params)
-					.tag(mSignInView.getRequestTag())).execute(new OkGoDatasListener<SignInAdImage>(mSignInView,
+			ZmOkGo.request(API.GetSmallAd, params)
+					.tag(mSignInView.getRequestTag()).execute(new OkGoDatasListener<SignInAdImage>(mSignInView,
 					"签到广告图", SignInAdImage.class) {
 
 				@Override
@@ -92,8 +90,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParamsUserid();
 
-			((PostRequest) ZmOkGo.request(API.GetUserInfoDetail, params)
-					.tag(mSignInView.getRequestTag())).execute(
+			ZmOkGo.request(API.GetUserInfoDetail, params)
+					.tag(mSignInView.getRequestTag()).execute(
 					new OkGoDatasListener<UserInfoDetails>(mSignInView, "签到数据", UserInfoDetails.class) {
 
 						@Override
@@ -122,8 +120,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetDaKaList");
 
-			((PostRequest) ZmOkGo.request(API.GetDaKaList, params)
-					.tag(mSignInView.getRequestTag())).execute(
+			ZmOkGo.request(API.GetDaKaList, params)
+					.tag(mSignInView.getRequestTag()).execute(
 					new OkGoDatasListener<SignInRecordData>(mSignInView, "签到记录", SignInRecordData.class) {
 
 						@Override
@@ -145,8 +143,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenQuanYiList");
 
-			((PostRequest) ZmOkGo.request(API.GetHeHuoRenQuanYiList, params)
-					.tag(mSignInView.getRequestTag())).execute(new OkGoDatasListener<PartnerAd>(
+			ZmOkGo.request(API.GetHeHuoRenQuanYiList, params)
+					.tag(mSignInView.getRequestTag()).execute(new OkGoDatasListener<PartnerAd>(
 					mSignInView, "学满满广告", PartnerAd.class) {
 
 				@Override
@@ -166,8 +164,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 		if (mSignInView != null) {
 			Map<String, String> params = API.getParams("GetBigAd");
 
-			((PostRequest) ZmOkGo.request(API.GetBigAd, params)
-					.tag(mSignInView.getRequestTag())).execute(new OkGoDatasListener<PartnerAdImage>(mSignInView,
+			ZmOkGo.request(API.GetBigAd, params)
+					.tag(mSignInView.getRequestTag()).execute(new OkGoDatasListener<PartnerAdImage>(mSignInView,
 					"学满满广告图", PartnerAdImage.class) {
 
 				@Override
@@ -191,8 +189,8 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 			Map<String, String> params = API.getParamsUserid();
 			params.put("schoolid", schoolId);
 
-			((PostRequest) ZmOkGo.request(API.GetUserDakaKeChengList, params)
-					.tag(mSignInView.getRequestTag())).execute(
+			ZmOkGo.request(API.GetUserDakaKeChengList, params)
+					.tag(mSignInView.getRequestTag()).execute(
 					new OkGoDatasListener<CourseList>(mSignInView, "课程列表", CourseList.class) {
 
 						@Override
@@ -224,7 +222,7 @@ public class SignInPresenter extends SchoolCategoryPresenter {
 			params.put("share_desc", share_desc);
 			params.put("share_images", share_images);
 
-			((PostRequest) ZmOkGo.request(url, params).tag(mSignInView.getRequestTag()))
+			ZmOkGo.request(url, params).tag(mSignInView.getRequestTag())
 					.execute(new OkGoDatasListener<SignInShareData>(mSignInView, "签到分享",
 					TextUtils.isEmpty(share_images) ? "" : "正在签到...", SignInShareData.class) {
 

@@ -14,7 +14,6 @@ import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.StartView;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -47,8 +46,8 @@ public class StartPresenter extends VersionPresenter {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParams("GetAppBanBenInfo");
 
-			((PostRequest) ZmOkGo.request(API.GetAppBanBenInfo, params)
-					.tag(mStartView.getRequestTag())).execute(new OkGoDatasListener<AppBanBenInfo>(
+			ZmOkGo.request(API.GetAppBanBenInfo, params)
+					.tag(mStartView.getRequestTag()).execute(new OkGoDatasListener<AppBanBenInfo>(
 					mStartView, "APP版本更新", AppBanBenInfo.class) {
 
 				@Override
@@ -94,8 +93,8 @@ public class StartPresenter extends VersionPresenter {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParams("GetHeHuoRenWord");
 
-			((PostRequest) ZmOkGo.request(API.GetHeHuoRenWord, params)
-					.tag(mStartView.getRequestTag())).execute(new OkGoDatasListener<PartnerTextImg>(
+			ZmOkGo.request(API.GetHeHuoRenWord, params)
+					.tag(mStartView.getRequestTag()).execute(new OkGoDatasListener<PartnerTextImg>(
 					mStartView, "合伙人文字", PartnerTextImg.class) {
 
 				@Override
@@ -118,8 +117,8 @@ public class StartPresenter extends VersionPresenter {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParamsUserid();
 
-			((PostRequest) ZmOkGo.request(API.GetUserInfoDetail, params)
-					.tag(mStartView.getRequestTag())).execute(new OkGoDatasListener<UserInfoDetails>(
+			ZmOkGo.request(API.GetUserInfoDetail, params)
+					.tag(mStartView.getRequestTag()).execute(new OkGoDatasListener<UserInfoDetails>(
 					mStartView, "用户资料", UserInfoDetails.class) {
 
 				@Override

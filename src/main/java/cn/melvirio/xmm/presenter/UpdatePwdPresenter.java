@@ -7,8 +7,6 @@ import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.xmm.net.API;
 import cn.melvirio.xmm.view.UpdatePwdView;
 
-import com.lzy.okgo.request.PostRequest;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +35,7 @@ public class UpdatePwdPresenter extends BasePresenter {
 		if (mUpdatePwdView != null) {
 			Map<String, String> params = new HashMap<String, String>();
 
-			((PostRequest) ZmOkGo.request("", params).tag(mUpdatePwdView.getRequestTag()))
+			ZmOkGo.request("", params).tag(mUpdatePwdView.getRequestTag())
 					.execute(new OkGoSuccessListener(mUpdatePwdView, "修改登录密码",
 					"正在修改登录密码...", 3, "修改登录密码失败，请稍后再试！") {
 
@@ -61,8 +59,8 @@ public class UpdatePwdPresenter extends BasePresenter {
 			params.put("pwd1", pwd);
 			params.put("code", code);
 
-			((PostRequest) ZmOkGo.request(API.ResetPayPwd, params)
-					.tag(mUpdatePwdView.getRequestTag())).execute(new OkGoSuccessListener(mUpdatePwdView,
+			ZmOkGo.request(API.ResetPayPwd, params)
+					.tag(mUpdatePwdView.getRequestTag()).execute(new OkGoSuccessListener(mUpdatePwdView,
 					"修改支付密码", "正在修改支付密码...", 3, "修改支付密码失败，请稍后再试！") {
 
 				@Override
