@@ -325,7 +325,7 @@ public class FirstFragment extends NearbySchoolListFragment implements FirstView
             List<View> views = new ArrayList<>();
             List<List<String>> list = AtyUtils.splitList(datas, 3);
             for (int i = 0; i < list.size(); i++) {
-                List<String> xdatas = list.get(i);
+                List<String> group = list.get(i);
                 View view = View.inflate(mActivity, R.layout.item_marquee_sign_record, null);
                 TextView tv1 = (TextView) view.findViewById(R.id.tv1);
                 TextView tv2 = (TextView) view.findViewById(R.id.tv2);
@@ -338,18 +338,15 @@ public class FirstFragment extends NearbySchoolListFragment implements FirstView
                 // Each group is expected to hold one to three entries; the missing breaks are
                 // intended, so a group of 3 fills tv3, then tv2, then tv1. A group of any other
                 // size leaves all three rows hidden.
-                switch (xdatas.size()) {
+                switch (group.size()) {
                     case 3:
-                        String data3 = xdatas.get(2);
-                        tv3.setText(data3);
+                        tv3.setText(group.get(2));
                         tv3.setVisibility(View.VISIBLE);
                     case 2:
-                        String data2 = xdatas.get(1);
-                        tv2.setText(data2);
+                        tv2.setText(group.get(1));
                         tv2.setVisibility(View.VISIBLE);
                     case 1:
-                        String data1 = xdatas.get(0);
-                        tv1.setText(data1);
+                        tv1.setText(group.get(0));
                         tv1.setVisibility(View.VISIBLE);
                         break;
                 }

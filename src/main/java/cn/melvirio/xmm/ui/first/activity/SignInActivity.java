@@ -336,10 +336,9 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
             marqueeView0.removeAllViews();
             List<View> views = new ArrayList<>();
             for (int i = 0; i < datas.size(); i++) {
-                final String data = datas.get(i);
                 View view = View.inflate(mActivity, R.layout.item_marquee_sign_ad, null);
                 TextView tv1 = (TextView) view.findViewById(R.id.tv1);
-                tv1.setText(data);
+                tv1.setText(datas.get(i));
                 // The click listener is empty, so tapping a banner line does nothing.
                 tv1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -364,8 +363,7 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
                 default:
                     return;
                 case 2:
-                    final SignInAdImage data2 = datas.get(1);
-                    AfApplication.imageLoader.loadImage("" + data2.banner_image, iv_sign_in_ad_image2);
+                    AfApplication.imageLoader.loadImage("" + datas.get(1).banner_image, iv_sign_in_ad_image2);
                     iv_sign_in_ad_image2.setVisibility(View.VISIBLE);
                     iv_sign_in_ad_image2.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -379,8 +377,7 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
                 // Case 2 has no break and falls through, so with two ads the first slot is filled
                 // as well.
                 case 1:
-                    final SignInAdImage data1 = datas.get(0);
-                    AfApplication.imageLoader.loadImage("" + data1.banner_image, iv_sign_in_ad_image1);
+                    AfApplication.imageLoader.loadImage("" + datas.get(0).banner_image, iv_sign_in_ad_image1);
                     iv_sign_in_ad_image1.setVisibility(View.VISIBLE);
                     iv_sign_in_ad_image1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -430,16 +427,13 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
                     // These cases fall through on purpose. A group of three fills tv3, tv2 and
                     // tv1, and a group of two fills tv2 and tv1.
                     case 3:
-                        String data3 = dataList.get(2);
-                        tv3.setText(data3);
+                        tv3.setText(dataList.get(2));
                         tv3.setVisibility(View.VISIBLE);
                     case 2:
-                        String data2 = dataList.get(1);
-                        tv2.setText(data2);
+                        tv2.setText(dataList.get(1));
                         tv2.setVisibility(View.VISIBLE);
                     case 1:
-                        String data1 = dataList.get(0);
-                        tv1.setText(data1);
+                        tv1.setText(dataList.get(0));
                         tv1.setVisibility(View.VISIBLE);
                         break;
                 }

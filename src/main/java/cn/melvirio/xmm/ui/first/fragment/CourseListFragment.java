@@ -23,8 +23,7 @@ public class CourseListFragment extends BaseRecyclerFragment<CourseList> {
 
 	@Override
 	public BaseQuickAdapter<CourseList, BaseViewHolder> initAdapter() {
-		CourseListAdapter mAdapter = new CourseListAdapter(0, dataList);
-		return mAdapter;
+		return new CourseListAdapter(0, dataList);
 	}
 
 	@Override

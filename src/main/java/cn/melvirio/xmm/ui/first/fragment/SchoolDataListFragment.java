@@ -47,8 +47,7 @@ public class SchoolDataListFragment extends BaseRecyclerFragment<SchoolDataList>
 
 	@Override
 	public BaseQuickAdapter<SchoolDataList, BaseViewHolder> initAdapter() {
-		SchoolDataListAdapter mAdapter = new SchoolDataListAdapter(0, dataList);
-		return mAdapter;
+		return new SchoolDataListAdapter(0, dataList);
 	}
 
 	@Override

@@ -23,8 +23,7 @@ public class SchoolListFragment extends BaseRecyclerFragment<SchoolList> {
 
 	@Override
 	public BaseQuickAdapter<SchoolList, BaseViewHolder> initAdapter() {
-		SchoolListAdapter mAdapter = new SchoolListAdapter(0, dataList);
-		return mAdapter;
+		return new SchoolListAdapter(0, dataList);
 	}
 
 	@Override

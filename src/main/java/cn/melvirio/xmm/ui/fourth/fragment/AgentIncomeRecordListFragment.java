@@ -46,8 +46,7 @@ public class AgentIncomeRecordListFragment extends BaseRecyclerFragment<AgentInc
 
 	@Override
 	public BaseQuickAdapter<AgentIncomeRecordList, BaseViewHolder> initAdapter() {
-		AgentIncomeRecordListAdapter mAdapter = new AgentIncomeRecordListAdapter(0, dataList);
-		return mAdapter;
+		return new AgentIncomeRecordListAdapter(0, dataList);
 	}
 
 	@Override

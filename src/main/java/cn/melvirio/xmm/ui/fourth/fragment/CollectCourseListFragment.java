@@ -25,8 +25,7 @@ public class CollectCourseListFragment extends BaseRecyclerFragment<CollectCours
 
 	@Override
 	public BaseQuickAdapter<CollectCourseList, BaseViewHolder> initAdapter() {
-		CollectCourseListAdapter mAdapter = new CollectCourseListAdapter(0, dataList);
-		return mAdapter;
+		return new CollectCourseListAdapter(0, dataList);
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class CollectSchoolListFragment extends BaseRecyclerFragment<CollectSchoo
 
 	@Override
 	public BaseQuickAdapter<CollectSchoolList, BaseViewHolder> initAdapter() {
-		CollectSchoolListAdapter mAdapter = new CollectSchoolListAdapter(0, dataList);
-		return mAdapter;
+		return new CollectSchoolListAdapter(0, dataList);
 	}
 
 	@Override

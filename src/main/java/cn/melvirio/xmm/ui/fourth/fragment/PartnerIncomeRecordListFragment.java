@@ -48,8 +48,7 @@ public class PartnerIncomeRecordListFragment extends BaseRecyclerFragment<Partne
 
 	@Override
 	public BaseQuickAdapter<PartnerIncomeRecordList, BaseViewHolder> initAdapter() {
-		PartnerIncomeRecordListAdapter mAdapter = new PartnerIncomeRecordListAdapter(0, dataList);
-		return mAdapter;
+		return new PartnerIncomeRecordListAdapter(0, dataList);
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class SchoolSignRecordListFragment extends BaseRecyclerFragment<SchoolSig
 
 	@Override
 	public BaseQuickAdapter<SchoolSignRecordList, BaseViewHolder> initAdapter() {
-		SchoolSignRecordListAdapter mAdapter = new SchoolSignRecordListAdapter(0, dataList);
-		return mAdapter;
+		return new SchoolSignRecordListAdapter(0, dataList);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class UserPartnerListFragment extends BaseRecyclerFragment<UserPartnerLis
 
 	@Override
 	public BaseQuickAdapter<UserPartnerList, BaseViewHolder> initAdapter() {
-		UserPartnerListAdapter mAdapter = new UserPartnerListAdapter(0, dataList);
-		return mAdapter;
+		return new UserPartnerListAdapter(0, dataList);
 	}
 
 	@Override

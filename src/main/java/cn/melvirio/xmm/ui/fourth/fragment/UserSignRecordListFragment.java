@@ -23,8 +23,7 @@ public class UserSignRecordListFragment extends BaseRecyclerFragment<UserSignRec
 
 	@Override
 	public BaseQuickAdapter<UserSignRecordList, BaseViewHolder> initAdapter() {
-		UserSignRecordListAdapter mAdapter = new UserSignRecordListAdapter(0, dataList);
-		return mAdapter;
+		return new UserSignRecordListAdapter(0, dataList);
 	}
 
 	@Override

@@ -14,8 +14,7 @@ public class YesterdaySchoolListFragment extends SchoolListFragment {
 
     @Override
     public BaseQuickAdapter<SchoolList, BaseViewHolder> initAdapter() {
-        SchoolListAdapter2 mAdapter = new SchoolListAdapter2(0, dataList);
-        return mAdapter;
+        return new SchoolListAdapter2(0, dataList);
     }
 
     @Override

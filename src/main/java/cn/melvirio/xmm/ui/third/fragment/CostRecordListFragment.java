@@ -23,8 +23,7 @@ public class CostRecordListFragment extends BaseRecyclerFragment<CostRecordList>
 
     @Override
     public BaseQuickAdapter<CostRecordList, BaseViewHolder> initAdapter() {
-        CostRecordListAdapter mAdapter = new CostRecordListAdapter(0, dataList);
-        return mAdapter;
+        return new CostRecordListAdapter(0, dataList);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class IncomeRecordListFragment extends BaseRecyclerFragment<IncomeRecordL
 
     @Override
     public BaseQuickAdapter<IncomeRecordList, BaseViewHolder> initAdapter() {
-        IncomeRecordListAdapter mAdapter = new IncomeRecordListAdapter(0, dataList);
-        return mAdapter;
+        return new IncomeRecordListAdapter(0, dataList);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
 
     @Override
     public BaseQuickAdapter<OrderList, BaseViewHolder> initAdapter() {
-        OrderListAdapter mAdapter = new OrderListAdapter(0, dataList, type);
-        return mAdapter;
+        return new OrderListAdapter(0, dataList, type);
     }
 
     @Override

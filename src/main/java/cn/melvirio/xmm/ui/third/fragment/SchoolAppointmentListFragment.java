@@ -39,8 +39,7 @@ public class SchoolAppointmentListFragment extends BaseRecyclerFragment<SchoolAp
 
     @Override
     public BaseQuickAdapter<SchoolAppointmentList, BaseViewHolder> initAdapter() {
-        SchoolAppointmentListAdapter mAdapter = new SchoolAppointmentListAdapter(0, dataList);
-        return mAdapter;
+        return new SchoolAppointmentListAdapter(0, dataList);
     }
 
     @Override

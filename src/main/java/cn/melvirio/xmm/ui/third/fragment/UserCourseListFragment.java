@@ -39,8 +39,7 @@ public class UserCourseListFragment extends BaseRecyclerFragment<UserCourseList>
 
     @Override
     public BaseQuickAdapter<UserCourseList, BaseViewHolder> initAdapter() {
-        UserCourseListAdapter mAdapter = new UserCourseListAdapter(0, dataList, type);
-        return mAdapter;
+        return new UserCourseListAdapter(0, dataList, type);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class UserSchoolListFragment extends BaseRecyclerFragment<UserSchoolList>
 
     @Override
     public BaseQuickAdapter<UserSchoolList, BaseViewHolder> initAdapter() {
-        UserSchoolListAdapter mAdapter = new UserSchoolListAdapter(0, dataList);
-        return mAdapter;
+        return new UserSchoolListAdapter(0, dataList);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class WithdrawalRecordListFragment extends BaseRecyclerFragment<Withdrawa
 
     @Override
     public BaseQuickAdapter<WithdrawalRecordList, BaseViewHolder> initAdapter() {
-        WithdrawalRecordListAdapter mAdapter = new WithdrawalRecordListAdapter(0, dataList);
-        return mAdapter;
+        return new WithdrawalRecordListAdapter(0, dataList);
     }
 
     @Override
