@@ -1,6 +1,7 @@
 package cn.melvirio.xmm.base;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -43,7 +44,7 @@ public abstract class BaseImageActivity<P extends BasePresenter> extends AfImage
         DarkStatusBar.get().fitDark(this);
         AtyUtils.setPaddingTop(mActivity, titlebar);
         if (titlebar != null) {
-            titlebar.setBackgroundColor(0xffffffff);
+            titlebar.setBackgroundColor(Color.WHITE);
         }
     }
 

@@ -188,9 +188,9 @@ public class LoginActivity extends BaseVerifyCodeActivity<LoginPresenter> implem
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		// Only action 8 is handled. Any other action is dropped and the loading state is left as
+		// Only ACTION_USER_INFOR is handled. Any other action is dropped and the loading state is left as
 		// it is.
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			// The callback thread is not guaranteed to be the main thread, and dismissing and
 			// toasting must run there.
 			runOnUiThread(new Runnable() {
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseVerifyCodeActivity<LoginPresenter> implem
 
 	@Override
 	public void onError(final Platform platform, int action, final Throwable throwable) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

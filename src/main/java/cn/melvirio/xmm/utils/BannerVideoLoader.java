@@ -51,7 +51,7 @@ public class BannerVideoLoader implements ImageLoaderInterface<View> {
 			iv_banner.setVisibility(View.VISIBLE);
 		} else {
 			AfApplication.imageLoader.loadImage(image, videoPlayer.thumbImageView);
-			videoPlayer.setUp(video, 0, "");
+			videoPlayer.setUp(video, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
 			videoPlayer.setVisibility(View.VISIBLE);
 			iv_banner.setVisibility(View.GONE);
 		}

@@ -117,15 +117,14 @@ public class MyPhotoPickerGridView extends GridView implements UploadImgVideoDia
 		if (attrs != null) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.MyPhotoPickerGridView);
-			// Attributes are read by index into R.styleable.MyPhotoPickerGridView, so these
-			// numbers must follow the order declared there. The duration is read before the
-			// video flag, so video is on only when the flag is set and the duration is positive.
-			setMax(ta.getInteger(4, 5));
-			setCamera(ta.getBoolean(0, false));
-			setImage(ta.getBoolean(1, true));
-			setSingle(ta.getBoolean(2, false));
-			setVideoDuration(ta.getInteger(5, 20));
-			setVideo(ta.getBoolean(3, true) && videoDuration > 0);
+			// The duration is read before the video flag, so video is on only when the flag is
+			// set and the duration is positive.
+			setMax(ta.getInteger(R.styleable.MyPhotoPickerGridView_max, 5));
+			setCamera(ta.getBoolean(R.styleable.MyPhotoPickerGridView_isCamera, false));
+			setImage(ta.getBoolean(R.styleable.MyPhotoPickerGridView_isImage, true));
+			setSingle(ta.getBoolean(R.styleable.MyPhotoPickerGridView_isSingle, false));
+			setVideoDuration(ta.getInteger(R.styleable.MyPhotoPickerGridView_videoDuration, 20));
+			setVideo(ta.getBoolean(R.styleable.MyPhotoPickerGridView_isVideo, true) && videoDuration > 0);
 			ta.recycle();
 		}
 
@@ -268,7 +267,7 @@ public class MyPhotoPickerGridView extends GridView implements UploadImgVideoDia
 					if (type == 1) {
 						intent.setClass(activity, JCameraViewActivity.class);
 						intent.putExtra("state",
-								getPhotoPaths().size() == max ? 258 : 259);
+								getPhotoPaths().size() == max ? JCameraViewActivity.BUTTON_STATE_ONLY_RECORDER : JCameraViewActivity.BUTTON_STATE_BOTH);
 						// Passed in milliseconds with one extra second, e.g. 20 becomes 21000.
 						intent.putExtra("duration", (videoDuration + 1) * 1000);
 					} else if (type == 2) {

@@ -240,9 +240,9 @@ public class AgentAccountActivity extends BaseActivity<AgentAccountPresenter>
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		// Only action 8 is handled; other actions give no feedback. Views are touched inside
+		// Only ACTION_USER_INFOR is handled; other actions give no feedback. Views are touched inside
 		// runOnUiThread because the platform callback thread is not assumed to be the main thread.
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -256,7 +256,7 @@ public class AgentAccountActivity extends BaseActivity<AgentAccountPresenter>
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		// Uses the same action filter as onCancel.
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -275,7 +275,7 @@ public class AgentAccountActivity extends BaseActivity<AgentAccountPresenter>
 
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -266,7 +266,7 @@ public class PartnerAccountActivity extends BaseActivity<PartnerAccountPresenter
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // The platform listener may be called off the main thread, so hiding the loading view
             // and the toast are posted to it.
             runOnUiThread(new Runnable() {
@@ -282,9 +282,9 @@ public class PartnerAccountActivity extends BaseActivity<PartnerAccountPresenter
 
     @Override
     public void onError(final Platform platform, int action, Throwable t) {
-        // Only action 8 is handled. An error still leads to binding when the platform's stored
+        // Only ACTION_USER_INFOR is handled. An error still leads to binding when the platform's stored
         // record already holds a user id; otherwise the failure is shown.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -302,7 +302,7 @@ public class PartnerAccountActivity extends BaseActivity<PartnerAccountPresenter
 
     @Override
     public void onComplete(final Platform platform, final int action, HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override

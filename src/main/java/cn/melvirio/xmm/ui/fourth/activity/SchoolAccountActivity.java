@@ -204,7 +204,7 @@ public class SchoolAccountActivity extends BaseActivity<SchoolAccountPresenter> 
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // The platform listener may be called off the main thread, so hiding the loading view
             // and the toast are posted to it.
             runOnUiThread(new Runnable() {
@@ -220,9 +220,9 @@ public class SchoolAccountActivity extends BaseActivity<SchoolAccountPresenter> 
 
     @Override
     public void onError(final Platform platform, int action, Throwable t) {
-        // Only action 8 is handled. An error still binds when the platform's stored record holds a
+        // Only ACTION_USER_INFOR is handled. An error still binds when the platform's stored record holds a
         // user id; otherwise the failure is shown.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -241,7 +241,7 @@ public class SchoolAccountActivity extends BaseActivity<SchoolAccountPresenter> 
 
     @Override
     public void onComplete(final Platform platform, final int action, HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override

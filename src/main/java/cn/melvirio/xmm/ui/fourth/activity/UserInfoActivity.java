@@ -330,9 +330,9 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
 
     @Override
     public void onCancel(Platform platform, int action) {
-        // Only action 8 is handled. runOnUiThread keeps view work on the main thread whatever
+        // Only ACTION_USER_INFOR is handled. runOnUiThread keeps view work on the main thread whatever
         // thread calls back.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -347,7 +347,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
     @Override
     public void onError(Platform platform, int action, Throwable t) {
         // An error still leads to binding when the platform data already holds a user id.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -366,7 +366,7 @@ public class UserInfoActivity extends BaseImageActivity<UpdateUserInfoPresenter>
     @Override
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override

@@ -160,8 +160,8 @@ public class UserWalletActivity extends BaseActivity<UserWalletPresenter> implem
 
     @Override
     public void onCancel(Platform platform, int action) {
-        // Only action 8 is handled, and views are touched on the main thread.
-        if (action == 8) {
+        // Only ACTION_USER_INFOR is handled, and views are touched on the main thread.
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -175,7 +175,7 @@ public class UserWalletActivity extends BaseActivity<UserWalletPresenter> implem
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -195,7 +195,7 @@ public class UserWalletActivity extends BaseActivity<UserWalletPresenter> implem
     @Override
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
 
                 @Override

@@ -167,7 +167,7 @@ public class WalletManageActivity extends BaseActivity<WalletManagePresenter> im
      */
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -180,7 +180,7 @@ public class WalletManageActivity extends BaseActivity<WalletManagePresenter> im
 
     @Override
     public void onError(final Platform platform, int action, Throwable t) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -200,7 +200,7 @@ public class WalletManageActivity extends BaseActivity<WalletManagePresenter> im
 
     @Override
     public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
