@@ -71,12 +71,12 @@ public class StartActivity extends BaseActivity<StartPresenter> implements Start
      */
     protected void startAnim() {
         // The rest of startup waits for this 3000 ms fade to end.
-        AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);// 由几乎透明到不透明
-        aa.setDuration(3000);// 设置动画时长
-        iv_start.startAnimation(aa);// 开始动画
+        AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);// 由几乎透明到不透明
+        fadeIn.setDuration(3000);// 设置动画时长
+        iv_start.startAnimation(fadeIn);// 开始动画
         // The listener is attached in the same call, before the animation's first frame, so
         // onAnimationStart still fires.
-        aa.setAnimationListener(this);// 设置动画监听器
+        fadeIn.setAnimationListener(this);// 设置动画监听器
     }
 
     @Override

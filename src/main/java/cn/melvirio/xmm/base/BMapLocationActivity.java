@@ -172,21 +172,21 @@ public abstract class BMapLocationActivity<P extends BasePresenter> extends Base
         // For a null location, neither onLocationSuccess nor onLocationFailed is called.
         if (location != null) {
             // 判断定位是否成功
-            boolean flag = false;
+            boolean isLocated = false;
             // 获取定位类型、定位错误返回码，具体信息可参照类参考中 BDLocation 类中的说明
             switch (location.getLocType()) {
                 case BDLocation.TypeGpsLocation: // 61：GPS定位结果
                     Log.i("定位结果描述", "GPS定位结果 ，GPS定位结果需要手机打开GPS开关或者设置手机为高精度定位模式，GPS定位结果需要一定的搜星时间才能获得， " +
                             "连接网络的情况下会加速GPS定位速度");
-                    flag = true;
+                    isLocated = true;
                     break;
                 case BDLocation.TypeNetWorkLocation: // 161：表示网络定位结果
                     Log.i("定位结果描述", "网络定位结果 ，表示网络定位成功，属于有效的定位结果");
-                    flag = true;
+                    isLocated = true;
                     break;
                 case BDLocation.TypeOffLineLocation: // 66：表示离线定位成功结果
                     Log.i("定位结果描述", "离线定位成功结果 ，一般由于手机网络不通，会请求定位SDK内部的离线定位策略，这种定位也属于有效的定位结果");
-                    flag = true;
+                    isLocated = true;
                     break;
                 case BDLocation.TypeServerError: // 167：server定位失败，没有对应的位置信息
                     Log.i("定位结果描述", "server定位失败，没有对应的位置信息");
@@ -213,7 +213,7 @@ public abstract class BMapLocationActivity<P extends BasePresenter> extends Base
             // Only GPS, network and offline fixes count as success. The SDK reports a missing
             // coordinate as Double.MIN_VALUE. Every other type, including unlisted ones, goes to
             // onLocationFailed.
-            if (flag && location.getLongitude() != Double.MIN_VALUE
+            if (isLocated && location.getLongitude() != Double.MIN_VALUE
                     && location.getLatitude() != Double.MIN_VALUE) {
                 // These static fields are shared across the whole app and are overwritten on each
                 // successful fix.

@@ -19,37 +19,37 @@ public class OrderInfo implements Serializable {
     public int state; // 0已购买 1使用中 2已过期 3未支付
 
     public String getStateLabel() {
-        String go = "";
+        String label = "";
         switch (state) {
             case 0:
-                go = "已购买";
+                label = "已购买";
                 break;
             case 1:
-                go = "使用中";
+                label = "使用中";
                 break;
             case 2:
-                go = "已过期";
+                label = "已过期";
                 break;
             case 3:
-                go = "未支付";
+                label = "未支付";
                 break;
         }
-        return go;
+        return label;
     }
 
     public String getPayTypeLabel() {
-        String go = "";
+        String label = "";
         switch (pay_type) {
             case 0:
-                go = "钱包";
+                label = "钱包";
                 break;
             case 1:
-                go = "支付宝";
+                label = "支付宝";
                 break;
             case 2:
-                go = "微信";
+                label = "微信";
                 break;
         }
-        return go;
+        return label;
     }
 }

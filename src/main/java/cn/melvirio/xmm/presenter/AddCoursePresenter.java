@@ -53,20 +53,20 @@ public class AddCoursePresenter extends UploadFilePresenter {
 		}
 	}
 
-	public void addCourse(String userid, String kechengName, String price, String oldPrice, String times, String week, String time, String obj,
-	 					  String sellDate, String lessonDate, String intro, String imglist) {
+	public void addCourse(String schoolId, String kechengName, String price, String oldPrice, String times, String week, String time, String audience,
+	 					  String startDate, String endDate, String intro, String imglist) {
 		if (mAddCourseView != null) {
-			Map<String, String> map = API.getParams(userid);
-			map.put("schoolid", userid);
+			Map<String, String> map = API.getParams(schoolId);
+			map.put("schoolid", schoolId);
 			map.put("kechengname", kechengName);
 			map.put("pingtai_price", price);
 			map.put("yuanjia_price", oldPrice);
 			map.put("jieshu", times);
 			map.put("shangke_time", week);
 			map.put("shangke_shichang", time);
-			map.put("shiheduixiang", obj);
-			map.put("kecheng_begindate", sellDate);
-			map.put("kecheng_enddate", lessonDate);
+			map.put("shiheduixiang", audience);
+			map.put("kecheng_begindate", startDate);
+			map.put("kecheng_enddate", endDate);
 			map.put("kecheng_about", intro);
 			// image paths are sent without the server host
 			map.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll(API.IP, ""));
@@ -82,8 +82,8 @@ public class AddCoursePresenter extends UploadFilePresenter {
 		}
 	}
 
-	public void editCourse(String kechengid, String kechengName, String price, String oldPrice, String times, String week, String time, String obj,
-						  String sellDate, String lessonDate, String intro, String imglist) {
+	public void editCourse(String kechengid, String kechengName, String price, String oldPrice, String times, String week, String time, String audience,
+						  String startDate, String endDate, String intro, String imglist) {
 		if (mAddCourseView != null) {
 			Map<String, String> map = API.getParams(kechengid);
 			map.put("kechengid", kechengid);
@@ -93,9 +93,9 @@ public class AddCoursePresenter extends UploadFilePresenter {
 			map.put("jieshu", times);
 			map.put("shangke_time", week);
 			map.put("shangke_shichang", time);
-			map.put("shiheduixiang", obj);
-			map.put("kecheng_begindate", sellDate);
-			map.put("kecheng_enddate", lessonDate);
+			map.put("shiheduixiang", audience);
+			map.put("kecheng_begindate", startDate);
+			map.put("kecheng_enddate", endDate);
 			map.put("kecheng_about", intro);
 			// image paths are sent without the server host
 			map.put("imglist", TextUtils.isEmpty(imglist) ? "" : imglist.replaceAll(API.IP, ""));

@@ -71,12 +71,12 @@ public class CourseDetailsPresenter extends BasePresenter {
 
     public void collectCourse(final String id, final boolean isCollect) {
         if (mCourseDetailsView != null) {
-            final String s = isCollect ? "收藏" : "取消收藏";
+            final String actionText = isCollect ? "收藏" : "取消收藏";
             Map<String, String> params = API.getParams(id);
             params.put("kechengid", id);
             params.put("userid", API.getUserId());
             ZmOkGo.request(API.ShouCangKeCheng, params).tag(mCourseDetailsView.getRequestTag()).execute(new OkGoSuccessListener(mCourseDetailsView,
-                    "收藏课程", "正在" + s + "...", 3, s + "失败，请稍后再试！") {
+                    "收藏课程", "正在" + actionText + "...", 3, actionText + "失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String data) {
                     if (mCourseDetailsView != null) {

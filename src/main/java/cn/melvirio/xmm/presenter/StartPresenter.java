@@ -42,7 +42,7 @@ public class StartPresenter extends VersionPresenter {
 	 * app版本更新
 	 */
 	@Override
-	public void getVersion(String GetAppVersion) {
+	public void getVersion(String url) {
 		if (mStartView != null) {
 			Map<String, String> params = API.getParams("GetAppBanBenInfo");
 

@@ -224,8 +224,8 @@ public class LoginActivity extends BaseVerifyCodeActivity<LoginPresenter> implem
 	}
 
 	@Override
-	public void onComplete(final Platform platform, int action, HashMap<String, Object> o) {
-		if (action == 8) {
+	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

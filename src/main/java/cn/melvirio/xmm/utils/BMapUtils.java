@@ -43,30 +43,30 @@ public final class BMapUtils {
 		// A null view starts nothing, so the listener is never called.
 		if (view != null) {
 			// The true argument makes both steps share the set's interpolator.
-			AnimationSet animup = new AnimationSet(true);
+			AnimationSet bounceAnim = new AnimationSet(true);
 			// First step moves the view up by 40% of its own height over 100 ms.
-			TranslateAnimation mytranslateanimup0 = new TranslateAnimation(
+			TranslateAnimation upAnim = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
 					0f, Animation.RELATIVE_TO_SELF, 0f,
 					Animation.RELATIVE_TO_SELF, -0.4f);
-			mytranslateanimup0.setDuration(100);
+			upAnim.setDuration(100);
 			// Second step moves 40% of the view's height downward, a positive y delta.
-			TranslateAnimation mytranslateanimup1 = new TranslateAnimation(
+			TranslateAnimation downAnim = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
 					0f, Animation.RELATIVE_TO_SELF, 0f,
 					Animation.RELATIVE_TO_SELF, 0.4f);
-			mytranslateanimup1.setDuration(100);
+			downAnim.setDuration(100);
 			// The 100 ms offset starts the second step when the first ends, so the whole bounce
 			// lasts 200 ms.
-			mytranslateanimup1.setStartOffset(100);
+			downAnim.setStartOffset(100);
 
 			// The listener is on the second step only, so onAnimationEnd fires when the bounce
 			// finishes, about 200 ms after start.
-			mytranslateanimup1.setAnimationListener(listener);
+			downAnim.setAnimationListener(listener);
 
-			animup.addAnimation(mytranslateanimup0);
-			animup.addAnimation(mytranslateanimup1);
-			view.startAnimation(animup);
+			bounceAnim.addAnimation(upAnim);
+			bounceAnim.addAnimation(downAnim);
+			view.startAnimation(bounceAnim);
 		}
 	}
 

@@ -8,7 +8,7 @@ public interface SchoolDetailsView extends IBaseView {
 	public void setSchoolDetails(SchoolDetails info);
 
 	/**
-	 * The collect result here carries mtype rather than an id.
+	 * The collect result carries the school's id.
 	 */
-	public void collectSchoolSuccess(String mtype, boolean isCollect);
+	public void collectSchoolSuccess(String id, boolean isCollect);
 }

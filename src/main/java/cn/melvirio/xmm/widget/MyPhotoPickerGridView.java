@@ -203,10 +203,10 @@ public class MyPhotoPickerGridView extends GridView implements UploadImgVideoDia
 
 	/**
 	 * 设置视频预览图路径
-	 * @param videoPath
+	 * @param videoImagePath
 	 */
-	public void setVideoImage(String videoPath) {
-		videoPathImage = videoPath;
+	public void setVideoImage(String videoImagePath) {
+		videoPathImage = videoImagePath;
 	}
 
 	/**

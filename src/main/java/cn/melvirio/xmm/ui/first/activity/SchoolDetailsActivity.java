@@ -206,7 +206,7 @@ public class SchoolDetailsActivity extends BaseActivity<SchoolDetailsPresenter> 
                 }).start();
                 mBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int position, float arg1, int option) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 

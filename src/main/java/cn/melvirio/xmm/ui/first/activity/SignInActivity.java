@@ -207,8 +207,8 @@ public class SignInActivity extends BaseActivity<SignInPresenter> implements Sig
         Calendar calendar = Calendar.getInstance();
         String week = "";
         // Every DAY_OF_WEEK value is mapped, so week is never left empty.
-        int what = calendar.get(Calendar.DAY_OF_WEEK);
-        switch (what) {
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+        switch (dayOfWeek) {
             case Calendar.MONDAY:
                 week = "星期一";
                 break;

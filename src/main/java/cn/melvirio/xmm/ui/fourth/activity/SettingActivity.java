@@ -124,9 +124,9 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                     tv_clear_cache.setText(AtyUtils.getTotalCacheSize(mActivity));
                     Toast toast = Toast.makeText(mActivity, "清除成功啦！", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
-                    ImageView imageCodeProject = new ImageView(mActivity);
-                    imageCodeProject.setImageResource(R.drawable.delete_cache);
-                    toast.setView(imageCodeProject);
+                    ImageView toastImage = new ImageView(mActivity);
+                    toastImage.setImageResource(R.drawable.delete_cache);
+                    toast.setView(toastImage);
                     toast.show();
                 }
             }

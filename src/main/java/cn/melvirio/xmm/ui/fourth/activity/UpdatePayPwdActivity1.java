@@ -33,7 +33,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
     private Timer timer;
     private String phone;
     private String code;
-    private String pwd;
+    private String inputCode;
 
     @Override
     public BaseTitlebar initTitlebar() {
@@ -84,10 +84,10 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
                     break;
                 case R.id.tv_update_pay_pwd_next:
                     // 验证码由服务端在重置支付密码时核对
-                    if (TextUtils.isEmpty(pwd)) {
+                    if (TextUtils.isEmpty(inputCode)) {
                         AtyUtils.showShort(mActivity, "请输入验证码", false);
                     } else {
-                        mPresenter.checkValidateCode(pwd);
+                        mPresenter.checkValidateCode(inputCode);
                     }
                     break;
             }
@@ -135,7 +135,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
     public void setVerifyCode(VerifyCode verifyCode) {
         if (verifyCode != null) {
             if (TextUtils.equals(verifyCode.code, "-1")) {
-                startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 1).putExtra("code", pwd), 1);
+                startActivityForResult(new Intent(mActivity, UpdatePayPwdActivity2.class).putExtra("type", 1).putExtra("code", inputCode), 1);
             } else {
                 code = verifyCode.code;
             }
@@ -144,7 +144,7 @@ public class UpdatePayPwdActivity1 extends BaseActivity<VerifyCodePresenter> imp
 
     @Override
     public void onTextChanged(String psw) {
-        pwd = psw;
+        inputCode = psw;
     }
 
     @Override

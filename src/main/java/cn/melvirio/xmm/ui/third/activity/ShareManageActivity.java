@@ -166,10 +166,10 @@ public class ShareManageActivity extends BaseActivity<ShareManagePresenter> impl
     private String getUploadImgPath(int index) {
         if (index < images.size()) {
             for (int i = index; i < images.size(); i++) {
-                String s = images.get(i);
-                File file = new File(s);
+                String path = images.get(i);
+                File file = new File(path);
                 if (file.exists()) {
-                    return s;
+                    return path;
                 }
             }
         }
