@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -116,7 +117,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 						images.addAll(list);
 						adapter.notifyDataSetChanged();
 						tv_empty.setText(isVideo && !isImage ? "没有视频" : "没有图片");
-						tv_empty.setVisibility(images.isEmpty() && !showCamera() ? View.VISIBLE : View.GONE);
+						tv_empty.setVisibility(images.isEmpty() && !hasCameraItem() ? View.VISIBLE : View.GONE);
 					}
 				});
 			}
@@ -157,7 +158,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private boolean showCamera() {
+	private boolean hasCameraItem() {
 		return isCamera && isImage;
 	}
 
@@ -285,7 +286,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public int getItemCount() {
-			return images.size() + (showCamera() ? 1 : 0);
+			return images.size() + (hasCameraItem() ? 1 : 0);
 		}
 
 		@Override
@@ -301,7 +302,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void onBindViewHolder(Holder holder, int position) {
-			if (showCamera() && position == 0) {
+			if (hasCameraItem() && position == 0) {
 				holder.tv_camera.setVisibility(View.VISIBLE);
 				holder.tv_select.setVisibility(View.GONE);
 				holder.tv_duration.setVisibility(View.GONE);
@@ -315,7 +316,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 				});
 				return;
 			}
-			final Image image = images.get(position - (showCamera() ? 1 : 0));
+			final Image image = images.get(position - (hasCameraItem() ? 1 : 0));
 			holder.tv_camera.setVisibility(View.GONE);
 			Glide.with(ImageSelectorActivity.this).load(new File(image.getPath())).centerCrop().into(holder.iv_image);
 			int index = selected.indexOf(image.getPath());
@@ -330,7 +331,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 				GradientDrawable circle = new GradientDrawable();
 				circle.setShape(GradientDrawable.OVAL);
 				circle.setColor(index >= 0 ? 0xff1aad19 : 0x33000000);
-				circle.setStroke(index >= 0 ? 0 : 3, 0xffffffff);
+				circle.setStroke(index >= 0 ? 0 : 3, Color.WHITE);
 				holder.tv_select.setBackground(circle);
 				holder.tv_select.setText(index >= 0 ? String.valueOf(index + 1) : null);
 			}

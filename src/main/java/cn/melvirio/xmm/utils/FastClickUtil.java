@@ -16,8 +16,8 @@ public class FastClickUtil {
 	 */
 	public static synchronized boolean isFastClick() {
 		long curClickTime = System.currentTimeMillis();
-		boolean flag = Math.abs(curClickTime - lastClickTime) < MIN_CLICK_DELAY_TIME;
+		boolean isFast = Math.abs(curClickTime - lastClickTime) < MIN_CLICK_DELAY_TIME;
 		lastClickTime = curClickTime;
-		return flag;
+		return isFast;
 	}
 }
